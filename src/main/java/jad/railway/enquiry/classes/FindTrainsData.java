@@ -1,0 +1,64 @@
+package jad.railway.enquiry.classes;
+
+import java.util.ArrayList;
+
+/**
+ * One train from a route search with its run days and classes.
+ */
+public class FindTrainsData 
+{
+	public int no;
+	public String train_num;
+	public String train_name;
+	public String from_station_code;
+	public String from_station_name;
+	public String to_station_code;
+	public String to_station_name;
+	public String train_dest_arrival_time;
+	public String train_src_departure_time;
+	public String train_travel_time;
+	/**
+	 * These two lists are left null by the constructor; callers must set them before reading.
+	 */
+	public ArrayList<FindTrainDaysData> array_train_days;
+	public ArrayList<FindTrainClassesData> array_train_classes;
+	/**
+	 * Response code and total default to 0 until a response is parsed.
+	 */
+	public int response_code = 0;
+	public int total = 0;
+	
+	public FindTrainsData()
+	{
+		 no = 0;	
+		 train_num = "";
+		 train_name = "";
+		 from_station_code = "";
+		 from_station_name = "";
+		 to_station_code = "";
+		 to_station_name = "";
+		 train_dest_arrival_time = "";
+		 train_src_departure_time = "";
+		 train_travel_time = "";
+	}
+	
+	public ArrayList<FindTrainDaysData> getTrainDaysData()
+	{
+		return array_train_days;
+	}
+	
+	public void setTrainDaysData(ArrayList<FindTrainDaysData> arrayData)
+	{
+		this.array_train_days = arrayData;
+	}
+	
+	public ArrayList<FindTrainClassesData> getTrainClassesData()
+	{
+		return array_train_classes;
+	}
+	
+	public void setTrainClassesData(ArrayList<FindTrainClassesData> arrayData)
+	{
+		this.array_train_classes = arrayData;
+	}
+}

@@ -1,0 +1,14 @@
+package jad.railway.enquiry.classes;
+
+/**
+ * Train autocomplete entry, empty by default.
+ */
+public class TrainsAutoCompleteClass {
+	
+	public String train_fullname;
+	
+	public TrainsAutoCompleteClass()
+	{
+		 train_fullname = "";	
+	}
+}
