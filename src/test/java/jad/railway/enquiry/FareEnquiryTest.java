@@ -30,7 +30,6 @@ public class FareEnquiryTest {
 	@Before
 	public void start() {
 		Support.server();
-		GlobalAppHelper.fare_quota_fullname = "";
 		form = Robolectric.buildActivity(TrainFareInquiryActivity.class).setup().get();
 	}
 
