@@ -165,6 +165,7 @@ public class HomeActivity extends Activity {
 
 	//Generating random no for top app icon at header
 	int random_no;
+	int random_no_left;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -480,13 +481,13 @@ public class HomeActivity extends Activity {
 		rel_top_app_left.setOnClickListener(new View.OnClickListener() {
 
 			// The left slot becomes visible only after message 0 has set app_pakage_left. The
-			// listener then re-reads the package at random_no instead of using the field, because
-			// case 0 resets that field to the first entry. The link is rate_url with the trimmed
-			// package name appended.
+			// listener then re-reads the package at random_no_left instead of using the field,
+			// because case 0 resets that field to the first entry. The link is rate_url with the
+			// trimmed package name appended.
 			@Override
 			public void onClick(View v) {
 				if(app_pakage_left.length()>0) {
-					app_pakage_left=array_home_header_app_left.get(random_no).app_pakage_name.trim();
+					app_pakage_left=array_home_header_app_left.get(random_no_left).app_pakage_name.trim();
 					Log.e("Pakage Name Left ::",app_pakage_left.trim());
 					String app_link=GlobalAppHelper.rate_url+app_pakage_left.trim();
 					RatingClass.GoToApp(HomeActivity.this,app_link);
@@ -499,7 +500,7 @@ public class HomeActivity extends Activity {
 		rel_top_app_right.setOnClickListener(new View.OnClickListener() {
 
 			// Mirrors the left listener for the right slot, which is shown after message 1 sets
-			// app_pakage_right; it also reads the entry at the shared random_no.
+			// app_pakage_right; it reads the entry at random_no, which then holds the right draw.
 			@Override
 			public void onClick(View v) {
 				if(app_pakage_right.length()>0) {
@@ -699,8 +700,9 @@ public class HomeActivity extends Activity {
 					
 					// Draws a uniform index over the whole list. With 5 entries, max is 4 and
 					// nextInt(4-0+1) returns 0 to 4, plus min 0. random_no is one field shared by
-					// both cases, so after message 1 it holds the right-side draw.
+					// both cases, so the left draw is kept in random_no_left for the left slot.
 					random_no=random.nextInt(max-min+1)+min;
+					random_no_left=random_no;
 					Log.e("Random No ::",String.valueOf(random_no));
 					
 					app_name_left=array_home_header_app_left.get(random_no).app_name.trim();
@@ -749,7 +751,7 @@ public class HomeActivity extends Activity {
 				}
 				
 				// After display, the left fields are reset to the first entry; the left click
-				// listener re-reads the package at random_no.
+				// listener re-reads the package at random_no_left.
 				if(array_home_header_app_left.size()>0) {
 					app_name_left=array_home_header_app_left.get(0).app_name.trim();
 					app_pakage_left=array_home_header_app_left.get(0).app_pakage_name.trim();
