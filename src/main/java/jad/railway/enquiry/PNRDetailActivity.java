@@ -296,9 +296,10 @@ public class PNRDetailActivity extends ActionBarActivity {
 			         for (int i = 0; i < json_passengers_array.length(); i++) {
 			        	 JSONObject passenger_obj = json_passengers_array.getJSONObject(i);
 			        	 PNRPassengersData passengers_data = new PNRPassengersData();
-			        	 // Each passenger keeps its number plus booking and current status
-			        	 // strings, all with missing-key defaults.
+			        	 // Each passenger keeps its number, coach position, and booking and current
+			        	 // status strings, all with missing-key defaults.
 			        	 passengers_data.no = passenger_obj.optInt("no");
+			        	 passengers_data.coach_position = passenger_obj.optInt("coach_position");
 			        	 passengers_data.booking_status = passenger_obj.optString("booking_status").trim();
 			        	 passengers_data.current_status = passenger_obj.optString("current_status").trim();
 			        	 array_passangers.add(passengers_data);
