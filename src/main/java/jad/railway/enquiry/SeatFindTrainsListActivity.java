@@ -63,8 +63,8 @@ public class SeatFindTrainsListActivity extends ActionBarActivity {
     GetTrainsTask get_trains_task;
     SeatFindTrainsData seat_availability_trains_data;
     /**
-     * Filled by GetTrainsTask and read by the row click handler; after a non-empty parse the same
-     * list object is also published to GlobalAppHelper and handed to the adapter.
+     * Filled by GetTrainsTask and read by the row click handler; after each parse the same list
+     * object is also published to GlobalAppHelper and handed to the adapter.
      */
     ArrayList<SeatFindTrainsData> array_seat_availability_trains = new ArrayList<SeatFindTrainsData>();
     SeatFindTrainsAdapter seat_availability_trains_adapter;
@@ -372,8 +372,8 @@ public class SeatFindTrainsListActivity extends ActionBarActivity {
                     data_handler.sendMessage(data_handler.obtainMessage(99));
                 }
 
-                // Trains are parsed and published only when the array has entries, but message 0
-                // is sent either way once parsing completes.
+                // Trains are parsed only when the array has entries; the list is published and
+                // message 0 sent either way once parsing completes.
                 if (jsonResultArr.length() > 0) {
 
                     for (int i = 0; i < jsonResultArr.length(); i++) {
@@ -462,11 +462,10 @@ public class SeatFindTrainsListActivity extends ActionBarActivity {
 
                         array_seat_availability_trains.add(seat_availability_trains_data);
                     }
-
-                    // Publishing the list here lets the handler, adapter and later screens read it
-                    // from GlobalAppHelper.
-                    GlobalAppHelper.array_seat_availability_trains = array_seat_availability_trains;
                 }
+                // Publishing the list on every parse lets the handler, adapter and later screens
+                // read this search's trains, none included, from GlobalAppHelper.
+                GlobalAppHelper.array_seat_availability_trains = array_seat_availability_trains;
                 // Sent only after the whole array parses without an exception; the handler then
                 // builds the list on the main thread.
                 data_handler.sendMessage(data_handler.obtainMessage(0));
