@@ -231,8 +231,9 @@ public class SeatAvailabilityActivity extends ActionBarActivity {
 		quota_current_selection=spinner_quota.getSelectedItemPosition();
 		
 		// Kept before the arrows overwrite GlobalAppHelper.seatavailability_date, so the previous
-		// arrow knows where to stop.
-		original_date=GlobalAppHelper.seatavailability_date;
+		// arrow knows where to stop; a picked date's one-digit day and month are zero-padded
+		// ("5-3-2027" becomes "05-03-2027") so it equals the dd-MM-yyyy dates the arrows compute.
+		original_date=GlobalAppHelper.seatavailability_date.replaceAll("\\b(\\d)\\b","0$1");
 		
 		//Spinner event class
 		spinner_class.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
