@@ -750,6 +750,8 @@ public class FindTrainsAdapter extends BaseAdapter
 				GlobalAppHelper.seatavailability_date = current_date.trim();
 				GlobalAppHelper.seatavailability_class = seatavailibility_selected_class;
 				GlobalAppHelper.seatavailability_quota = seatavailibility_selected_quota;
+				GlobalAppHelper.seatavailability_class_fullname = context.getResources().getStringArray(R.array.class_array)[seatavailibility_dialog_spinner_class.getSelectedItemPosition()];
+				GlobalAppHelper.seatavailability_quota_fullname = context.getResources().getStringArray(R.array.quota_array)[seatavailibility_dialog_spinner_quota.getSelectedItemPosition()];
 				
 				SeatAvailabilityDisplayScreen();
 				seatavailibility_dialog.dismiss();
