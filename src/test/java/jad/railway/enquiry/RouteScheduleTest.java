@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
@@ -57,12 +56,11 @@ public class RouteScheduleTest {
 
 	/** Y for each day tile (Sunday first) shown on, N for off. */
 	static String days(TrainRouteActivity route) {
-		int on = ((GradientDrawable) route.getDrawable(R.drawable.days_on_background)).getColor().getDefaultColor();
 		String out = "";
 		for (int id : new int[] { R.id.route_rel_sunday, R.id.route_rel_monday, R.id.route_rel_tuesday,
 				R.id.route_rel_wednesday, R.id.route_rel_thursday, R.id.route_rel_friday, R.id.route_rel_saturday }) {
-			GradientDrawable tile = (GradientDrawable) route.findViewById(id).getBackground();
-			out += tile.getColor().getDefaultColor() == on ? "Y" : "N";
+			int tile = shadowOf(route.findViewById(id).getBackground()).getCreatedFromResId();
+			out += tile == R.drawable.days_on_background ? "Y" : "N";
 		}
 		return out;
 	}
