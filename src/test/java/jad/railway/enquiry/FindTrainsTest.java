@@ -43,6 +43,18 @@ public class FindTrainsTest {
 		find = Robolectric.buildActivity(FindTrainsActivity.class).setup().get();
 	}
 
+	/** Each day or class tile of a row shows the on background where the answer says Y. */
+	static void tiles(View row, JSONArray items, String code_key, String flag_key, String[] codes, int[] ids)
+			throws Exception {
+		for (int i = 0; i < items.length(); i++) {
+			JSONObject item = items.getJSONObject(i);
+			int at = java.util.Arrays.asList(codes).indexOf(item.getString(code_key));
+			int background = item.getString(flag_key).equals("Y") ? R.drawable.days_on_background
+					: R.drawable.days_off_background;
+			assertEquals(item.toString(), background, shadowOf(row.findViewById(ids[at]).getBackground()).getCreatedFromResId());
+		}
+	}
+
 	@Test
 	public void findsTheTrainsBetweenTwoStationsAndKeepsTheSearch() throws Exception {
 		AutoCompleteTextView source = (AutoCompleteTextView) find.findViewById(R.id.trains_et_fromstation);
@@ -72,24 +84,8 @@ public class FindTrainsTest {
 			assertEquals(train.getString("src_departure_time"), text(row, R.id.alltrains_row_txt_departure_time));
 			assertEquals(train.getString("dest_arrival_time"), text(row, R.id.alltrains_row_txt_arrival_time));
 			assertEquals(train.getString("travel_time"), text(row, R.id.alltrains_row_txt_travel_time));
-			JSONArray days = train.getJSONArray("days");
-			for (int d = 0; d < days.length(); d++) {
-				JSONObject day = days.getJSONObject(d);
-				int at = java.util.Arrays.asList(DAY_CODES).indexOf(day.getString("day-code"));
-				int background = day.getString("runs").equals("Y") ? R.drawable.days_on_background
-						: R.drawable.days_off_background;
-				assertEquals(train.getString("number") + " " + day, background,
-						shadowOf(row.findViewById(DAYS[at]).getBackground()).getCreatedFromResId());
-			}
-			JSONArray classes = train.getJSONArray("classes");
-			for (int c = 0; c < classes.length(); c++) {
-				JSONObject coach = classes.getJSONObject(c);
-				int at = java.util.Arrays.asList(CLASS_CODES).indexOf(coach.getString("class-code"));
-				int background = coach.getString("available").equals("Y") ? R.drawable.days_on_background
-						: R.drawable.days_off_background;
-				assertEquals(train.getString("number") + " " + coach, background,
-						shadowOf(row.findViewById(CLASSES[at]).getBackground()).getCreatedFromResId());
-			}
+			tiles(row, train.getJSONArray("days"), "day-code", "runs", DAY_CODES, DAYS);
+			tiles(row, train.getJSONArray("classes"), "class-code", "available", CLASS_CODES, CLASSES);
 		}
 
 		// The form is emptied and the search stands in the history.
