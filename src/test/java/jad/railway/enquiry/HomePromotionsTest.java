@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.Menu;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -24,6 +27,7 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import jad.railway.enquiry.Exit.ExitListActivity;
 import jad.railway.enquiry.Exit.TapToStartActivity.AdData;
@@ -34,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -125,6 +130,27 @@ public class HomePromotionsTest {
 
 		exit.findViewById(R.id.bhavik_exit_btnno).performClick();
 		assertTrue(exit.isFinishing());
+		Support.next(exit, HomeActivity.class);
+	}
+
+	@Test
+	public void exitListOutOfReachShowsNoAppsAndStillLeaves() throws Exception {
+		ActivityController<ExitListActivity> controller = Robolectric.buildActivity(ExitListActivity.class);
+		// Nothing listens on port 9 here, so both requests fail before any answer comes.
+		for (String link : new String[] { "exitlink", "fixlink" }) {
+			Field field = ExitListActivity.class.getDeclaredField(link);
+			field.setAccessible(true);
+			field.set(controller.get(), "http://exitads.example:9/apps/" + link + ".php");
+		}
+		ExitListActivity exit = controller.setup().get();
+		ListView list = exit.findViewById(R.id.bhavik_exit_listView1);
+		AtomicBoolean fetched = new AtomicBoolean();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> fetched.set(true)); // runs after both fetches
+		Support.waitUntil(() -> fetched.get() && list.getAdapter() != null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, list.getAdapter().getCount());
+		assertEquals("", ((TextView) exit.findViewById(R.id.bhavik_exit_txt_app_name)).getText().toString());
+		exit.findViewById(R.id.bhavik_exit_btnno).performClick();
 		Support.next(exit, HomeActivity.class);
 	}
 

@@ -225,6 +225,8 @@ public class ExitListActivity extends Activity implements OnClickListener {
 					responseText = EntityUtils.toString(responseentity);
 				} catch (Exception e) {
 					e.toString();
+					// Nothing came back: an earlier answer left in responseText is not parsed.
+					return;
 				}
 
 				JSONObject jObj = new JSONObject(responseText);
@@ -250,6 +252,8 @@ public class ExitListActivity extends Activity implements OnClickListener {
 				e.toString();
 			} catch (IOException io) {
 				io.toString();
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 	}
@@ -289,6 +293,8 @@ public class ExitListActivity extends Activity implements OnClickListener {
 					responseText = EntityUtils.toString(responseentity);
 				} catch (Exception e) {
 					e.toString();
+					// Nothing came back: an earlier answer left in responseText is not parsed.
+					return;
 				}
 
 				JSONObject jObj = new JSONObject(responseText);
@@ -312,6 +318,8 @@ public class ExitListActivity extends Activity implements OnClickListener {
 				e.toString();
 			} catch (IOException io) {
 				io.toString();
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 	}
@@ -402,9 +410,12 @@ public class ExitListActivity extends Activity implements OnClickListener {
 
 	/**
 	 * Fills the fixed ad block above the list. If the fixed fetch produced no data, fixAdData is
-	 * null and this call throws.
+	 * null and the block stays empty.
 	 */
 	private void showAd() {
+		if (fixAdData == null) {
+			return;
+		}
 		RelativeLayout fixlink_lay = (RelativeLayout) findViewById(R.id.bhavik_exit_fixlink_lay);
 		ImageView fixicon = (ImageView) findViewById(R.id.bhavik_exit_img_icon);
 		TextView fixappname = (TextView) findViewById(R.id.bhavik_exit_txt_app_name);
