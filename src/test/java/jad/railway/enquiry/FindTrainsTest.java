@@ -14,6 +14,14 @@ import android.widget.TextView;
 
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import jad.railway.enquiry.adapter.FindTrainsAdapter;
+import jad.railway.enquiry.classes.FindTrainClassesData;
+import jad.railway.enquiry.classes.FindTrainDaysData;
+import jad.railway.enquiry.classes.FindTrainsData;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -197,6 +205,25 @@ public class FindTrainsTest {
 				+ GlobalAppHelper.seatavailability_date + "/class/SL/quota/LD").getJSONArray("availability").getJSONObject(0);
 		assertEquals("Class SL : " + first.getString("status"),
 				text(dates.getAdapter().getView(0, null, dates), R.id.availability_row_txt_class));
+	}
+
+	@Test
+	public void recycledTrainRowShowsADayAndClassItsTrainLacksOff() {
+		FindTrainsData runs = new FindTrainsData(), lacks = new FindTrainsData();
+		FindTrainDaysData sunday = new FindTrainDaysData();
+		sunday.train_day_code = "SUN";
+		sunday.train_runs = "Y";
+		FindTrainClassesData first = new FindTrainClassesData();
+		first.class_code = "1A";
+		first.available = "Y";
+		runs.setTrainDaysData(new ArrayList<>(List.of(sunday)));
+		runs.setTrainClassesData(new ArrayList<>(List.of(first)));
+		lacks.setTrainDaysData(new ArrayList<>());
+		lacks.setTrainClassesData(new ArrayList<>());
+		FindTrainsAdapter adapter = new FindTrainsAdapter(find, 0, new ArrayList<>(List.of(runs, lacks)));
+		View row = adapter.getView(1, adapter.getView(0, null, null), null);
+		for (int tile : new int[] { DAYS[0], CLASSES[0] })
+			assertEquals(R.drawable.days_off_background, shadowOf(row.findViewById(tile).getBackground()).getCreatedFromResId());
 	}
 
 	@Test

@@ -18,6 +18,9 @@ import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import jad.railway.enquiry.adapter.SeatFindTrainsAdapter;
+import jad.railway.enquiry.classes.SeatFindTrainClassesData;
+import jad.railway.enquiry.classes.SeatFindTrainDaysData;
 import jad.railway.enquiry.classes.SeatFindTrainsData;
 
 import org.json.JSONArray;
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -164,6 +168,26 @@ public class SeatAvailabilityTest {
 		((Spinner) seats.findViewById(R.id.seatavailibility_spinner_class)).setSelection(2);
 		Support.waitUntil(() -> rows(seats).equals(third));
 		assertEquals("3A", GlobalAppHelper.seatavailability_class);
+	}
+
+	@Test
+	public void recycledTrainRowShowsADayAndClassItsTrainLacksOff() {
+		SeatFindTrainsData runs = new SeatFindTrainsData(), lacks = new SeatFindTrainsData();
+		SeatFindTrainDaysData sunday = new SeatFindTrainDaysData();
+		sunday.train_day_code = "SUN";
+		sunday.train_runs = "Y";
+		SeatFindTrainClassesData first = new SeatFindTrainClassesData();
+		first.class_code = "1A";
+		first.available = "Y";
+		runs.setTrainDaysData(new ArrayList<>(List.of(sunday)));
+		runs.setTrainClassesData(new ArrayList<>(List.of(first)));
+		lacks.setTrainDaysData(new ArrayList<>());
+		lacks.setTrainClassesData(new ArrayList<>());
+		SeatFindTrainsAdapter adapter = new SeatFindTrainsAdapter(RuntimeEnvironment.getApplication(), 0,
+				new ArrayList<>(List.of(runs, lacks)));
+		View row = adapter.getView(1, adapter.getView(0, null, null), null);
+		for (int tile : new int[] { R.id.trains_betrow_rel_sunday, R.id.trains_betrow_rel_1a })
+			assertEquals(R.drawable.days_off_background, shadowOf(row.findViewById(tile).getBackground()).getCreatedFromResId());
 	}
 
 	@Test

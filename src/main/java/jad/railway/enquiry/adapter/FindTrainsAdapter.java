@@ -250,11 +250,17 @@ public class FindTrainsAdapter extends BaseAdapter
 			viewHolder.txt_travel_time.setText(travel_time);
 			
 			// days of train runs or not
+			// Every day starts off, as in a new row, so a recycled row does not keep the colour
+			// of the train shown there before.
+			for(RelativeLayout day_layout : new RelativeLayout[]{viewHolder.rel_day_layout_sunday, viewHolder.rel_day_layout_monday, viewHolder.rel_day_layout_tuesday,
+					viewHolder.rel_day_layout_wednesday, viewHolder.rel_day_layout_thursday, viewHolder.rel_day_layout_friday, viewHolder.rel_day_layout_saturday})
+			{
+				day_layout.setBackgroundResource(R.drawable.days_off_background);
+			}
 			for(int i = 0; i < array_train_days.size(); i++)
 			{
-				// A day tile changes only when its code appears in the list. A recycled row whose
-				// list has no entry for a day keeps the colour from the train shown there before.
-				// A code other than the seven listed changes nothing.
+				// A day tile changes only when its code appears in the list; a day with no entry
+				// stays off. A code other than the seven listed changes nothing.
 				String day = array_train_days.get(i).train_day_code.trim();
 
 				// sunday
@@ -354,11 +360,16 @@ public class FindTrainsAdapter extends BaseAdapter
 
 			
 			// check available classes on train
+			for(RelativeLayout coach_layout : new RelativeLayout[]{viewHolder.rel_coach_layout_fc, viewHolder.rel_coach_layout_3e, viewHolder.rel_coach_layout_cc,
+					viewHolder.rel_coach_layout_sl, viewHolder.rel_coach_layout_2s, viewHolder.rel_coach_layout_2a, viewHolder.rel_coach_layout_3a, viewHolder.rel_coach_layout_1a})
+			{
+				coach_layout.setBackgroundResource(R.drawable.days_off_background);
+			}
 			for(int i = 0; i < array_train_classes.size(); i++)
 			{
 				// Class tiles follow the same rule as the days. An exact "Y" shows the on
-				// background, anything else shows off, and a class absent from the list keeps its
-				// previous background.
+				// background, anything else shows off, and a class absent from the list stays
+				// off.
 				String day = array_train_classes.get(i).class_code.trim();
 
 				//------------------------- first class

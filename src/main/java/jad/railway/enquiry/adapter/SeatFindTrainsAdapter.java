@@ -173,10 +173,15 @@ public class SeatFindTrainsAdapter extends BaseAdapter
 			holder.txt_travel_time.setText(s_train_travel_time);
 
 
-			// Each entry paints only the day whose code it names, so a day absent from the list
-			// keeps whatever background the recycled row view last had. Codes are matched after
-			// trimming but case-sensitively, so "sun" or "Sunday" matches nothing and leaves that
-			// day untouched.
+			// Each entry paints only the day whose code it names, so every day starts off, as in a
+			// new row, and a day absent from the list does not keep the background the recycled
+			// row view last had. Codes are matched after trimming but case-sensitively, so "sun"
+			// or "Sunday" matches nothing and leaves that day off.
+			for(RelativeLayout day_layout : new RelativeLayout[]{holder.rel_day_layout_sunday,holder.rel_day_layout_monday,holder.rel_day_layout_tuesday,
+					holder.rel_day_layout_wednesday,holder.rel_day_layout_thursday,holder.rel_day_layout_friday,holder.rel_day_layout_saturday})
+			{
+				day_layout.setBackgroundResource(R.drawable.days_off_background);
+			}
 			for(int i=0 ;i<array_train_days.size();i++)
 			{
 				String s_train_day_code=array_train_days.get(i).train_day_code.trim();
@@ -271,8 +276,12 @@ public class SeatFindTrainsAdapter extends BaseAdapter
 			}
 
 			// Classes follow the same rule as days. Only the eight listed codes are drawn, each
-			// code sets only its own layout, and an unlisted class keeps the background left over
-			// from an earlier use of this view.
+			// code sets only its own layout, and an unlisted class stays off.
+			for(RelativeLayout coach_layout : new RelativeLayout[]{holder.rel_coach_layout_fc,holder.rel_coach_layout_3e,holder.rel_coach_layout_cc,
+					holder.rel_coach_layout_sl,holder.rel_coach_layout_2s,holder.rel_coach_layout_2a,holder.rel_coach_layout_3a,holder.rel_coach_layout_1a})
+			{
+				coach_layout.setBackgroundResource(R.drawable.days_off_background);
+			}
 			for(int i=0 ;i<array_train_classes.size();i++)
 			{
 				String s_train_class_code=array_train_classes.get(i).class_code.trim();
