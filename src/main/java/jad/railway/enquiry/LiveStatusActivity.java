@@ -1,9 +1,9 @@
 /*
  * Lets the user type a train number or name, suggests matching trains from a web service, and
  * opens the live-status list for the chosen train. Typing three or four characters starts a
- * GetTrainsTask, which fills array_trains on a background thread and posts message 0 or 99 to
- * data_handler. On the UI thread, data_handler builds the drop-down adapter and closes the
- * progress dialog. Search extracts a number of up to five characters, stores it with the current
+ * GetTrainsTask, which builds a new list on a background thread and posts it with message 0, or
+ * posts 99, to data_handler. On the UI thread, data_handler builds the drop-down adapter and closes
+ * the progress dialog. Search extracts a number of up to five characters, stores it with the current
  * date in static GlobalAppHelper fields, and starts LiveStatusListActivity. Leaving through back
  * or the up button shows a loaded interstitial first, and the activity finishes after that ad
  * closes.
@@ -80,8 +80,8 @@ public class LiveStatusActivity extends ActionBarActivity {
 	//Auto complete trains
 	GetTrainsTask get_trains_task;
 	/**
-	 * Written by GetTrainsTask on a background thread and read by data_handler on the UI thread;
-	 * cleared at the start of every request.
+	 * Built by GetTrainsTask as a new list on its background thread and handed over with message
+	 * 0; data_handler sets this field from the message before reading it.
 	 */
 	ArrayList<TrainsAutoCompleteClass> array_trains = new ArrayList<TrainsAutoCompleteClass>();
 	TrainsAutoCompleteClass trains_data;
@@ -377,7 +377,6 @@ public class LiveStatusActivity extends ActionBarActivity {
 	@Override
 	public void onBackPressed() 
 	{
-		super.onBackPressed();
 		OpenAd();
 	}
 
@@ -406,8 +405,8 @@ public class LiveStatusActivity extends ActionBarActivity {
 	
 	/**
 	 * Created when the activity is constructed on the UI thread, so handleMessage runs there and
-	 * can change the adapter. Message 0 means results are in array_trains; 99 means the response
-	 * could not be used.
+	 * can change the adapter. Message 0 carries the results for array_trains; 99 means the
+	 * response could not be used.
 	 */
 	private Handler data_handler = new Handler()
 	{
@@ -418,6 +417,7 @@ public class LiveStatusActivity extends ActionBarActivity {
 				case 0:
 				{
 					Log.e(TAG, "Trains Data...");
+					array_trains = (ArrayList<TrainsAutoCompleteClass>) msg.obj;
 					
 					if(array_trains.size() > 0)
 					{
@@ -465,9 +465,8 @@ public class LiveStatusActivity extends ActionBarActivity {
 				JSONObject jsonResultObj = null;
 				JSONArray jsonResultArr = null;
 
-				// Cleared before the request is sent, so earlier suggestions are dropped even when
-				// this request fails.
-				array_trains.clear();
+				// A new list for this request, so a pending message keeps the list it was sent with.
+				ArrayList<TrainsAutoCompleteClass> array_trains = new ArrayList<TrainsAutoCompleteClass>();
 				// The URL is the base, then var_trains, then the trimmed search text, then the
 				// trimmed key; a search text of " 123 " is sent as "123".
 				String url = url_method + GlobalAppHelper.var_trains + trains_search_text.trim() + GlobalAppHelper.API_Key.trim();
@@ -486,11 +485,17 @@ public class LiveStatusActivity extends ActionBarActivity {
 				}
 				
 				if(null == jsonResultObj)
+				{
 					data_handler.sendMessage(data_handler.obtainMessage(99));
+					return null;
+				}
 
 				jsonResultArr = jsonResultObj.optJSONArray("train");
 				if(null == jsonResultArr)
+				{
 					data_handler.sendMessage(data_handler.obtainMessage(99));
+					return null;
+				}
 				
 				// Each element of the "train" array is read as a string and becomes one
 				// suggestion's display name.
@@ -500,7 +505,7 @@ public class LiveStatusActivity extends ActionBarActivity {
 					trains_data.train_fullname = jsonResultArr.getString(i);
 					array_trains.add(trains_data);
 				}
-				data_handler.sendMessage(data_handler.obtainMessage(0));
+				data_handler.sendMessage(data_handler.obtainMessage(0, array_trains));
 			}
 			catch (Exception e) 
 			{
