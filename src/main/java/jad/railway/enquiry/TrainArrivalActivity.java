@@ -1,7 +1,7 @@
 /*
  * Lets the user pick a station and an hour window, then opens the arrival list for that choice.
  * While the user types, a background task fetches matching stations from a remote suggestion URL
- * into array_source_stations. It then posts message 0 to data_handler, which turns the list into
+ * into a new list. It then posts that list with message 0 to data_handler, which turns it into
  * "code - name" strings for the autocomplete dropdown. Search writes the station code, the full
  * text and the hour into static GlobalAppHelper fields and starts TrainArrivalsListActivity.
  * Leaving through back or up shows a loaded interstitial first; closing that ad, or having none
@@ -73,8 +73,8 @@ public class TrainArrivalActivity extends ActionBarActivity {
 
 	
 	/**
-	 * Written by the background task and read by data_handler; cleared at the start of every
-	 * fetch, so it only ever holds the latest response.
+	 * Set by data_handler from message 0, which carries the new list each fetch builds, so it
+	 * holds the list that the dropdown shows.
 	 */
 	ArrayList<SourceStationAutoCompleteClass> array_source_stations = new ArrayList<SourceStationAutoCompleteClass>();
 	String[] source_station_array;
@@ -378,6 +378,7 @@ public class TrainArrivalActivity extends ActionBarActivity {
 			switch (msg.what) {
 			case 0:
 				Log.e(TAG, "Trains Data...");
+				array_source_stations = (ArrayList<SourceStationAutoCompleteClass>) msg.obj;
 
 				if (array_source_stations.size() > 0) {
 					source_station_array = new String[array_source_stations.size()];
@@ -420,9 +421,8 @@ public class TrainArrivalActivity extends ActionBarActivity {
 		public String doInBackground(String... args) {
 
 			try {
-				// Runs on the background thread before the request, so the list is empty while the
-				// fetch is in progress.
-				array_source_stations.clear();
+				// A new list for this fetch, so the handler never reads one that is being filled.
+				ArrayList<SourceStationAutoCompleteClass> array_source_stations = new ArrayList<SourceStationAutoCompleteClass>();
 
 				// Target Url
 				String url = GlobalAppHelper.suggest_station_url + GlobalAppHelper.var_name + source_search_text.trim()	+ GlobalAppHelper.API_Key.trim();
@@ -439,6 +439,7 @@ public class TrainArrivalActivity extends ActionBarActivity {
 
 				if (jsonResultObj == null) {
 					data_handler.sendMessage(data_handler.obtainMessage(99));
+					return null;
 				}
 
 				// optJSONArray yields null when "station" is missing or is not an array.
@@ -446,6 +447,7 @@ public class TrainArrivalActivity extends ActionBarActivity {
 
 				if (jsonResultArr == null) {
 					data_handler.sendMessage(data_handler.obtainMessage(99));
+					return null;
 				}
 
 				for (int i = 0; i < jsonResultArr.length(); i++) {
@@ -463,7 +465,7 @@ public class TrainArrivalActivity extends ActionBarActivity {
 
 				// Sent only after every entry has been added, so the handler sees the complete
 				// list.
-				data_handler.sendMessage(data_handler.obtainMessage(0));
+				data_handler.sendMessage(data_handler.obtainMessage(0, array_source_stations));
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -498,10 +500,7 @@ public class TrainArrivalActivity extends ActionBarActivity {
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
-
-		// Runs after the superclass back handling, so the interstitial can still appear when back
-		// is pressed.
+		// Leaves only through OpenAd, so a shown interstitial finishes the screen when it closes.
 		OpenAd();
 
 	}
