@@ -1,7 +1,7 @@
 /*
  * Screen where the user picks a train and opens its route. Typing three or four characters into
  * the auto-complete box starts a GetTrainsTask, which fetches matching train names on a background
- * thread and fills the shared array_trains list. It then signals data_handler, which builds the
+ * thread into a new list. It then hands that list to data_handler, which builds the
  * drop-down adapter on the UI thread and hides the progress dialog. The search button turns the
  * typed or chosen entry into a train number, stores it in GlobalAppHelper and starts
  * TrainRouteActivity. Back and the up arrow first show the interstitial ad if it has loaded, and
@@ -74,7 +74,7 @@ public class TrainRouteScheduleActivity extends ActionBarActivity {
 	String[] train_array;
 	ArrayAdapter<String> trains_adapter;
 	/**
-	 * Filled by GetTrainsTask on the background thread and read by data_handler on the UI thread.
+	 * Set by data_handler from message 0, which carries the new list GetTrainsTask built.
 	 */
 	ArrayList<TrainsAutoCompleteClass> array_trains = new ArrayList<TrainsAutoCompleteClass>();
 	TrainsAutoCompleteClass trains_data;
@@ -271,6 +271,7 @@ public class TrainRouteScheduleActivity extends ActionBarActivity {
 			case 0:
 
 				Log.e(TAG, "Trains Data...");
+				array_trains = (ArrayList<TrainsAutoCompleteClass>) msg.obj;
 				if (array_trains.size() > 0) {
 					// Runs only when at least one name came back; otherwise the adapter from the
 					// previous fetch stays in place.
@@ -306,8 +307,8 @@ public class TrainRouteScheduleActivity extends ActionBarActivity {
 		public String doInBackground(String... args) {
 
 			try {
-				// Cleared at the start of every fetch, so a failed request leaves the list empty.
-				array_trains.clear();
+				// A new list for every fetch, so the handler never reads one that is being filled.
+				ArrayList<TrainsAutoCompleteClass> array_trains = new ArrayList<TrainsAutoCompleteClass>();
 
 				// The URL joins the base, var_trains, the trimmed search text and the key.
 				String url = GlobalAppHelper.train_numers_url
@@ -348,7 +349,7 @@ public class TrainRouteScheduleActivity extends ActionBarActivity {
 					array_trains.add(trains_data);
 				}
 
-				data_handler.sendMessage(data_handler.obtainMessage(0));
+				data_handler.sendMessage(data_handler.obtainMessage(0, array_trains));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -460,7 +461,6 @@ public class TrainRouteScheduleActivity extends ActionBarActivity {
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		OpenAd();
 	}
 
