@@ -252,9 +252,7 @@ public class PNRStatusActivity extends ActionBarActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-        // After the framework's own back handling, the flag is set to leave and the same
-        // ad-or-finish path runs.
+        // The flag is set to leave and the ad-or-finish path runs; it alone finishes the screen.
         is_back_screen = true;
         BackPressedAd();
     }
