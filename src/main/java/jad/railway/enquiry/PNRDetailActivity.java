@@ -150,7 +150,7 @@ public class PNRDetailActivity extends ActionBarActivity {
 			lbl_bookingstatus=(TextView) findViewById(R.id.pnr_lbl_bookingstatus);
 			lbl_currentstatus=(TextView) findViewById(R.id.pnr_lbl_currentstatus);
 			lbl_nodata=(TextView) findViewById(R.id.pnr_lbl_nodata);
-			// Stays hidden until data_handler finds an error flag in the parsed response.
+			// Stays hidden until data_handler finds an error flag in the parsed response or gets 99.
 			lbl_nodata.setVisibility(View.GONE);
 			
 			lbl_pnr_no.setTypeface(font_type);
@@ -264,8 +264,7 @@ public class PNRDetailActivity extends ActionBarActivity {
       			pnr_data.train_class = jsonResultObj.optString("class").trim();
       			
       			 // getJSONObject throws JSONException when the key is absent or not an object; the
-      			 // outer catch then prints the trace, no message is sent, and only onPostExecute
-      			 // dismisses the dialog.
+      			 // outer catch then prints the trace and sends message 99.
       			 JSONObject json_reservation_upto_obj = jsonResultObj.getJSONObject("reservation_upto");
       			 if(json_reservation_upto_obj!=null){
       				pnr_data.reservation_upto_station_code = json_reservation_upto_obj.optString("code").trim();
@@ -314,12 +313,15 @@ public class PNRDetailActivity extends ActionBarActivity {
       			data_handler.
 			    sendMessage(data_handler.obtainMessage(0));
 				
-			}catch(Exception e){ e.printStackTrace(); }
+			}catch(Exception e){
+				e.printStackTrace();
+				data_handler.sendMessage(data_handler.obtainMessage(99));
+			}
 	        return null;
 		}
 		/**
-		 * Runs after doInBackground returns on every path, so the dialog is dismissed even when no
-		 * message was sent; on success it is dismissed here and by the handler.
+		 * Runs after doInBackground returns on every path, so the dialog is dismissed here and by
+		 * the handler.
 		 */
 		protected void onPostExecute(String result) {
 			dismissProgressBar();
@@ -328,7 +330,7 @@ public class PNRDetailActivity extends ActionBarActivity {
 	
 	/**
 	 * Message 0 means a PNRData was parsed and added; 99 means the response could not be parsed,
-	 * and only the dialog is dismissed.
+	 * and the no-data label is shown in place of the details.
 	 */
 	private Handler data_handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -389,6 +391,8 @@ public class PNRDetailActivity extends ActionBarActivity {
 				}
 				break;
 				case 99: {
+					lbl_nodata.setVisibility(View.VISIBLE);
+					rel_pnr_detail.setVisibility(View.GONE);
 					dismissProgressBar();
 					break;
 				}
