@@ -251,9 +251,11 @@ public class TrainArrivalsListActivity extends ActionBarActivity{
 					} catch (Exception e) {
 						Log.e("JSON", e.toString());
 					}
-					// Message 99 only dismisses the progress dialog.
-					if(jsonResultObj==null)
+					// Message 99 shows the no-data label and dismisses the progress dialog.
+					if(jsonResultObj==null) {
 						data_handler.sendMessage(data_handler.obtainMessage(99));
+						return null;
+					}
 					TrainArrivalsListActivity.this.arrival_data=new ArrivalData();
 					// optInt yields 0 and optString yields "" for a missing key, so absent fields
 					// become zeros and empty strings rather than exceptions.
@@ -265,8 +267,7 @@ public class TrainArrivalsListActivity extends ActionBarActivity{
 					
 					{
 						// getJSONArray throws if "train" is missing or is not an array. The outer
-						// catch then swallows the exception, no message 0 is sent, and only
-						// onPostExecute dismisses the dialog.
+						// catch then sends message 99 instead of 0.
 						json_train_array = jsonResultObj.getJSONArray("train");
 						// With an empty array setArrivalTrainData is skipped, so the handler sees
 						// whatever list ArrivalData starts with. The handler shows the no-data
@@ -304,13 +305,13 @@ public class TrainArrivalsListActivity extends ActionBarActivity{
 			}catch  (Exception e)
 			{
 				e.printStackTrace();
+				data_handler.sendMessage(data_handler.obtainMessage(99));
 			}
 			return null;
 		}
 
 		/**
-		 * This second dismissal covers runs where no message 0 was sent, such as a parse
-		 * exception. Otherwise it follows the handler's own dismissal.
+		 * This second dismissal follows the handler's own, on message 0 or 99.
 		 */
 		@Override
 		protected void onPostExecute(String result) {
@@ -320,7 +321,7 @@ public class TrainArrivalsListActivity extends ActionBarActivity{
 	}
 	/**
 	 * Code 0 means parsed data is ready in array_arrival, and 99 means the response could not be
-	 * read as JSON.
+	 * read or parsed.
 	 */
 	private Handler data_handler = new Handler()
 	{
@@ -372,6 +373,7 @@ public class TrainArrivalsListActivity extends ActionBarActivity{
 				break;
 			case 99:
 				
+				lbl_no_data.setVisibility(View.VISIBLE);
 				dismissProgressBar();
 				
 				break;
