@@ -215,7 +215,7 @@ public class LiveStatusListActivity extends ActionBarActivity {
 				
 				try {
 					// A reply that is not valid JSON leaves jsonResultObj null; message 99 is then
-					// posted so the handler can dismiss the progress dialog.
+					// posted so the handler shows the no-data label and dismisses the dialog.
 					jsonResultObj = new JSONObject(responseString);
 				} catch (Exception e) {
 					Log.e("JSON",e.toString());
@@ -223,6 +223,7 @@ public class LiveStatusListActivity extends ActionBarActivity {
 
 				if(jsonResultObj == null){
 					data_handler.sendMessage(data_handler.obtainMessage(99));
+					return null;
 				}
 
 				// optInt and optString return 0 or an empty string for missing keys, so a reply
@@ -237,7 +238,7 @@ public class LiveStatusListActivity extends ActionBarActivity {
 				//To Get Route Array of Train....
 				JSONArray row_array = new JSONArray();
 				// getJSONArray throws if "route" is missing; the outer catch then ends the task
-				// without posting message 0.
+				// with message 99 instead of 0.
 				JSONArray json_route_array = jsonResultObj.getJSONArray("route");
 
 				// For an empty route array setTrainRouteData is never called, so the entry keeps
@@ -282,6 +283,7 @@ public class LiveStatusListActivity extends ActionBarActivity {
 
 			}catch (Exception e) {
 				e.printStackTrace();
+				data_handler.sendMessage(data_handler.obtainMessage(99));
 			}
 			return null;
 		}
@@ -303,8 +305,7 @@ public class LiveStatusListActivity extends ActionBarActivity {
 
 		@Override
 		public boolean handleMessage(Message msg) {
-			// 0 means the reply was parsed and stored; 99 means the reply could not be parsed as
-			// JSON.
+			// 0 means the reply was parsed and stored; 99 means the reply could not be parsed.
 			switch (msg.what) {
 			case 0:
 				Log.e(TAG,"Trains Data...");
@@ -360,7 +361,8 @@ public class LiveStatusListActivity extends ActionBarActivity {
 
 				//Response could not be parsed..
 			case 99:
-				// Only the dialog is dismissed; the list and labels are left as they were.
+				// The no-data label is shown, as for a reply without stops.
+				lbl_no_data.setVisibility(View.VISIBLE);
 				dismissProgressBar();
 				break;
 
