@@ -472,7 +472,8 @@ public class TrainRouteActivity extends ActionBarActivity {
                     break;
 
                 case 99:// For No Data...
-                    // Sent when the response could not be parsed into a JSON object.
+                    // Sent when the response could not be parsed.
+                    lbl_no_data.setVisibility(View.VISIBLE);
                     dismissProgressBar();
                     break;
             }
@@ -520,6 +521,7 @@ public class TrainRouteActivity extends ActionBarActivity {
                 if (jsonResultObj == null) {
                     //Return no data message
                     data_handler.sendMessage(data_handler.obtainMessage(99));
+                    return null;
                 }
 
                 train_route_data = new TrainRouteAllData();
@@ -531,7 +533,7 @@ public class TrainRouteActivity extends ActionBarActivity {
 
                 JSONArray json_route_array = new JSONArray();
                 // getJSONArray throws if "route" is missing or not an array. The outer catch then
-                // ends the task without message 0, and the dialog is closed only by onPostExecute.
+                // ends the task with message 99 instead of 0.
                 json_route_array = jsonResultObj.getJSONArray("route");
 
                 // Check if response contains route data
@@ -651,8 +653,9 @@ public class TrainRouteActivity extends ActionBarActivity {
                 data_handler.sendMessage(data_handler.obtainMessage(0));
 
             } catch (Exception ex) {
-                // Any failure is only printed; no message is sent, so the views stay empty.
+                // Any failure is printed and sent as message 99, which shows the no-data label.
                 ex.printStackTrace();
+                data_handler.sendMessage(data_handler.obtainMessage(99));
             }
 
             // The result string is unused, and onPostExecute ignores it.
