@@ -872,12 +872,14 @@ public class HomeActivity extends Activity {
 				// Message 99 lands in the default case of data_handler, which changes nothing.
 				if (jsonResultObj == null) {
 					data_handler.sendMessage(data_handler.obtainMessage(99));
+					return null;
 				}
 
 				JSONArray jsonResultArr = jsonResultObj.optJSONArray("data");
 
 				if (jsonResultArr == null) {
 					data_handler.sendMessage(data_handler.obtainMessage(99));
+					return null;
 				}
 				
 				// Each element should carry app_name, package_name and app_icon. optString yields
@@ -954,12 +956,14 @@ public class HomeActivity extends Activity {
 
 				if (jsonResultObj == null) {
 					data_handler.sendMessage(data_handler.obtainMessage(99));
+					return null;
 				}
 
 				JSONArray jsonResultArr = jsonResultObj.optJSONArray("data");
 
 				if (jsonResultArr == null) {
 					data_handler.sendMessage(data_handler.obtainMessage(99));
+					return null;
 				}
 				
 				// Parses with the same keys and the same self-exclusion as the left task.
