@@ -1,8 +1,8 @@
 /*
  * Drives the train-search form, from station entry through saving the search to opening the
  * results list. As the user types, the two station boxes fetch suggestions from a web service in
- * background tasks; those tasks fill shared lists and post message codes to a handler that builds
- * the dropdown adapters on the UI thread. Submitting stores the station codes and date in
+ * background tasks; each task builds a new list and posts it with a message code to a handler that
+ * builds the dropdown adapters on the UI thread. Submitting stores the station codes and date in
  * GlobalAppHelper, records the typed search in SQLite, opens FindTrainsListActivity, then reloads
  * the history list. Leaving the screen by back or the up arrow goes through an interstitial ad
  * when one has loaded.
@@ -90,8 +90,8 @@ public class FindTrainsActivity extends ActionBarActivity implements DatePickerD
 	DatePickerDialog material_date_picker;
 	GetSourceStationTask get_source_station_task;
 	/**
-	 * Cleared and refilled by GetSourceStationTask on a worker thread, then read by data_handler
-	 * case 1 on the UI thread.
+	 * Set by data_handler case 1, on the UI thread, to the new list GetSourceStationTask sends with
+	 * the message, so a later task never changes the list the handler reads.
 	 */
 	ArrayList<SourceStationAutoCompleteClass> array_source_stations = new ArrayList<SourceStationAutoCompleteClass>();
 	String[] source_station_array;
@@ -474,8 +474,8 @@ public class FindTrainsActivity extends ActionBarActivity implements DatePickerD
 	
 	
 	/**
-	 * Starts a new source task for every qualifying keystroke; each task replaces the previous
-	 * results in the shared list.
+	 * Starts a new source task for every qualifying keystroke; each task's list replaces the
+	 * previous results when the handler takes it.
 	 */
 	protected void getSearchSourceStations(String searchText) {
 		
@@ -666,14 +666,15 @@ public class FindTrainsActivity extends ActionBarActivity implements DatePickerD
 			{
 
 				Log.e(TAG, "Source Stations Data...");		
+				array_source_stations = (ArrayList<SourceStationAutoCompleteClass>) msg.obj;
 				
 				/* Fill Data on Auto Complete Text view ....*/
 				
 				
 				if(array_source_stations.size()>0)
 				{
-					// The array is sized from the shared list, which the task has finished filling
-					// before it posts code 1.
+					// The array is sized from the list this message carries, which the task has
+					// finished filling before it posts code 1.
 					source_station_array = new String[array_source_stations.size()];
 					
 					for(int i =0;i<array_source_stations.size();i++)
@@ -706,6 +707,7 @@ public class FindTrainsActivity extends ActionBarActivity implements DatePickerD
 			{
 
 				Log.e(TAG, "Destination Stations Data...");		
+				array_destination_stations = (ArrayList<DestinationStationAutoCompleteClass>) msg.obj;
 				
 				/* Fill Data on Auto Complete Text view ....*/
 				
@@ -766,9 +768,9 @@ public class FindTrainsActivity extends ActionBarActivity implements DatePickerD
 			try {
 				
 				
-				// Emptied first so a new response does not add onto the previous prefix's
-				// stations.
-				array_source_stations.clear();
+				// A new list for each response, so it does not add onto the previous prefix's
+				// stations nor change the list the handler is reading.
+				ArrayList<SourceStationAutoCompleteClass> list = new ArrayList<SourceStationAutoCompleteClass>();
 				// The URL is the base URL, the parameter name, the trimmed typed prefix and the
 				// trimmed key joined with no separators.
 				String url = GlobalAppHelper.suggest_station_url + GlobalAppHelper.var_name + source_search_text.trim() + GlobalAppHelper.API_Key.trim();
@@ -817,13 +819,13 @@ public class FindTrainsActivity extends ActionBarActivity implements DatePickerD
 					source_stations_data.train_fullname = jsonObj.optString("fullname");
 					
 			
-					array_source_stations.add(source_stations_data);
+					list.add(source_stations_data);
 
 				}
 			
 
 				// Posted only after the loop, so the handler reads a complete list.
-				data_handler.sendMessage(data_handler.obtainMessage(1)); // for Source Stations Data...
+				data_handler.sendMessage(data_handler.obtainMessage(1, list)); // for Source Stations Data...
 				
 
 			} catch (Exception e) {
@@ -856,9 +858,9 @@ public class FindTrainsActivity extends ActionBarActivity implements DatePickerD
 			try {
 				
 				
-				// Mirrors the source task but fills array_destination_stations and posts code 2
+				// Mirrors the source task but builds the destination list and posts it with code 2
 				// for the destination box.
-				array_destination_stations.clear();
+				ArrayList<DestinationStationAutoCompleteClass> list = new ArrayList<DestinationStationAutoCompleteClass>();
 				// Uses the same suggestion URL as the source task, with the destination prefix in
 				// place of the source one.
 				String url = GlobalAppHelper.suggest_station_url + GlobalAppHelper.var_name + destination_search_text.trim() + GlobalAppHelper.API_Key.trim();
@@ -901,13 +903,13 @@ public class FindTrainsActivity extends ActionBarActivity implements DatePickerD
 					destination_stations_data.train_fullname = jsonObj.optString("fullname");
 					
 			
-					array_destination_stations.add(destination_stations_data);
+					list.add(destination_stations_data);
 
 				}
 			
 
 				// Sent after the list is filled so case 2 builds the whole destination adapter.
-				data_handler.sendMessage(data_handler.obtainMessage(2)); // for Destination Stations Data...
+				data_handler.sendMessage(data_handler.obtainMessage(2, list)); // for Destination Stations Data...
 				
 
 			} catch (Exception e) {

@@ -102,8 +102,8 @@ public class SeatAvailabilityActivity extends ActionBarActivity {
 	GetSeatSearchTask get_seat_search_task;
 	
 	/**
-	 * Rebuilt by each task run and ends up holding one SeatSearchData; the same list object is
-	 * also published through GlobalAppHelper.array_seat_search.
+	 * Set by data_handler to the new list each task run builds, holding one SeatSearchData; the
+	 * same list object is also published through GlobalAppHelper.array_seat_search.
 	 */
 	ArrayList<SeatSearchData> array_seat_search=new ArrayList<SeatSearchData>();
 	/**
@@ -754,8 +754,9 @@ public class SeatAvailabilityActivity extends ActionBarActivity {
 			
 			try{
 				
-				// Clearing keeps the list at a single result after each run.
-				array_seat_search.clear();
+				// A new list for each run holds its single result, and no later run changes it
+				// while the handler reads it.
+				ArrayList<SeatSearchData> list=new ArrayList<SeatSearchData>();
 				
 				// Joins the base URL, each parameter prefix with its current global value, and the
 				// trimmed key, in this fixed order.
@@ -871,15 +872,15 @@ public class SeatAvailabilityActivity extends ActionBarActivity {
 					seat_search_data.setSeatAvailabilityData(array_seat_availability);
 				}	
 				
-				array_seat_search.add(seat_search_data);
+				list.add(seat_search_data);
 				
 				// Publishes the same list object for other screens.
-				GlobalAppHelper.array_seat_search=array_seat_search;
+				GlobalAppHelper.array_seat_search=list;
 				
 				
 				// Sent from the worker thread; the handler runs it on the main thread, where the
 				// views may be changed.
-				data_handler.sendMessage(data_handler.obtainMessage(0));
+				data_handler.sendMessage(data_handler.obtainMessage(0,list));
 				
 			}catch (Exception e) {
 				e.printStackTrace();
@@ -911,6 +912,7 @@ public class SeatAvailabilityActivity extends ActionBarActivity {
 					case 0:
 						
 						Log.e(TAG, "Trains Data...");
+						array_seat_search=(ArrayList<SeatSearchData>)msg.obj;
 																		
 						// Only the first entry is shown; with an empty list the labels keep their
 						// previous text.

@@ -2,8 +2,8 @@
  * Collects a source station, destination station, travel date, class and quota for a
  * seat-availability search, and hands them to the next screen through static fields on
  * GlobalAppHelper. While the user types in either station box, a background AsyncTask fetches
- * station suggestions over HTTP and fills a shared list. It then posts a message to a main-thread
- * Handler, which turns the list into "code - name" strings for the dropdown. On search, the
+ * station suggestions over HTTP and builds a new list. It then posts the list with a message to a
+ * main-thread Handler, which turns it into "code - name" strings for the dropdown. On search, the
  * station codes, spinner codes and date are checked, published and passed on by starting
  * SeatFindTrainsListActivity. Leaving the screen by back or the up arrow first shows an
  * interstitial ad if one has loaded.
@@ -90,8 +90,8 @@ public class SeatSearchActivity extends ActionBarActivity implements DatePickerD
     ArrayAdapter<String> source_station_adapter;
     String source_station_array[], destination_station_array[];
     /**
-     * Filled by the background tasks and read by the Handler on message 1 or 2. Each task clears
-     * its list before fetching, so the list only holds the latest response.
+     * Set by the Handler on message 1 or 2 to the new list the background task sends with it, so
+     * each holds the latest response handled and no later task changes it while it is read.
      */
     ArrayList<SourceStationAutoCompleteClass> array_source_stations = new ArrayList<SourceStationAutoCompleteClass>();
     ArrayList<DestinationStationAutoCompleteClass> array_destination_stations = new ArrayList<DestinationStationAutoCompleteClass>();
@@ -654,6 +654,7 @@ public class SeatSearchActivity extends ActionBarActivity implements DatePickerD
                     break;
                 case 1:
                     Log.e(TAG, "Source Stations Data...");
+                    array_source_stations = (ArrayList<SourceStationAutoCompleteClass>) msg.obj;
                     // An empty result leaves the previous adapter in place, so earlier suggestions
                     // stay available; the dialog is dismissed in either case.
                     if (array_source_stations.size() > 0) {
@@ -675,6 +676,7 @@ public class SeatSearchActivity extends ActionBarActivity implements DatePickerD
                     break;
                 case 2:
                     Log.e(TAG, "Destination Stations Data...");
+                    array_destination_stations = (ArrayList<DestinationStationAutoCompleteClass>) msg.obj;
                     if (array_destination_stations.size() > 0) {
                         destination_station_array = new String[array_destination_stations.size()];
                         for (int i = 0; i < array_destination_stations.size(); i++) {
@@ -708,8 +710,9 @@ public class SeatSearchActivity extends ActionBarActivity implements DatePickerD
             JSONObject jsonResultObj = null;
             JSONArray jsonResultArr;
             try {
-                // Cleared before the request, so the list only holds entries from this response.
-                array_destination_stations.clear();
+                // A new list, so it only holds entries from this response and no later task
+                // changes it while the Handler reads it.
+                ArrayList<DestinationStationAutoCompleteClass> list = new ArrayList<DestinationStationAutoCompleteClass>();
 
                 // The request URL is suggest_station_url, var_name, the trimmed search text and
                 // the trimmed API key, joined in that order.
@@ -742,13 +745,13 @@ public class SeatSearchActivity extends ActionBarActivity implements DatePickerD
                     destination_stations_data = new DestinationStationAutoCompleteClass();
                     destination_stations_data.train_code = jsonObj.optString("code");
                     destination_stations_data.train_fullname = jsonObj.optString("fullname");
-                    array_destination_stations.add(destination_stations_data);
+                    list.add(destination_stations_data);
                 }
-                // Message 2 tells the main-thread Handler that the list is ready to be turned into
-                // the dropdown.
-                data_handler.sendMessage(data_handler.obtainMessage(2));
+                // Message 2 carries the list to the main-thread Handler, to be turned into the
+                // dropdown.
+                data_handler.sendMessage(data_handler.obtainMessage(2, list));
 
-                // The result is always null, since the data travels through the shared list and
+                // The result is always null, since the data travels with the message and
                 // onPostExecute ignores its argument.
                 return null;
             } catch (Exception e) {
@@ -775,8 +778,8 @@ public class SeatSearchActivity extends ActionBarActivity implements DatePickerD
             JSONObject jsonResultObj = null;
             JSONArray jsonResultArr;
             try {
-                // Cleared first so the source list only holds entries from this request.
-                array_source_stations.clear();
+                // A new list, so it only holds entries from this request.
+                ArrayList<SourceStationAutoCompleteClass> list = new ArrayList<SourceStationAutoCompleteClass>();
 
                 // Built the same way as the destination URL, from source_search_text.
                 url = GlobalAppHelper.suggest_station_url + GlobalAppHelper.var_name + source_search_text.trim() + GlobalAppHelper.API_Key.trim();
@@ -807,11 +810,11 @@ public class SeatSearchActivity extends ActionBarActivity implements DatePickerD
                     source_stations_data = new SourceStationAutoCompleteClass();
                     source_stations_data.train_code = jsonObj.optString("code");
                     source_stations_data.train_fullname = jsonObj.optString("fullname");
-                    array_source_stations.add(source_stations_data);
+                    list.add(source_stations_data);
                 }
-                // Message 1 makes the Handler rebuild the source adapter from this list on the
-                // main thread.
-                data_handler.sendMessage(data_handler.obtainMessage(1));
+                // Message 1 carries this list to the Handler, which rebuilds the source adapter
+                // from it on the main thread.
+                data_handler.sendMessage(data_handler.obtainMessage(1, list));
 
                 return null;
             } catch (Exception e) {

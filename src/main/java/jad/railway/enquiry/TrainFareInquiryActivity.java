@@ -2,8 +2,8 @@
  * Runs the fare enquiry form: the user types a train and two stations, picks an age band, a quota
  * and an optional date, and the values are stored in GlobalAppHelper before DisplayFareActivity is
  * opened. Typing in any of the three autocomplete fields starts an AsyncTask that fetches
- * suggestions in the background. The task fills a shared list, then posts a numbered message to
- * data_handler, which builds the dropdown adapter on the UI thread. Leaving the screen shows an
+ * suggestions in the background. The task builds a new list, then posts it with a numbered message
+ * to data_handler, which builds the dropdown adapter on the UI thread. Leaving the screen shows an
  * interstitial ad first when one is loaded. The screen closes only after that ad is dismissed.
  */
 package jad.railway.enquiry;
@@ -94,9 +94,9 @@ public class TrainFareInquiryActivity extends ActionBarActivity implements DateP
 	String source_search_text, destination_search_text, trains_search_text;
 	String[] train_array, source_station_array, destination_station_array;
 	/**
-	 * Written by the AsyncTasks on a background thread and read by data_handler on the UI thread.
-	 * Each task fills its list completely before it posts the message that makes the handler read
-	 * it.
+	 * Set by data_handler on the UI thread to the list an AsyncTask sends with its message. Each
+	 * task fills a new list completely before it posts it, so no later task changes the list the
+	 * handler reads.
 	 */
 	ArrayList<TrainsAutoCompleteClass> array_trains = new ArrayList<TrainsAutoCompleteClass>();
 	ArrayList<SourceStationAutoCompleteClass> array_source_stations = new ArrayList<SourceStationAutoCompleteClass>();
@@ -764,6 +764,7 @@ public class TrainFareInquiryActivity extends ActionBarActivity implements DateP
 			switch (msg.what) {
 			case 0:
 				Log.e(TAG, "Trains Data...");
+				array_trains = (ArrayList<TrainsAutoCompleteClass>) msg.obj;
 				// An empty result leaves the previous adapter in place, so old suggestions remain
 				// available.
 				if (array_trains.size() > 0) {
@@ -787,6 +788,7 @@ public class TrainFareInquiryActivity extends ActionBarActivity implements DateP
 
 			case 1:
 				Log.e(TAG, "Source Stations Data...");
+				array_source_stations = (ArrayList<SourceStationAutoCompleteClass>) msg.obj;
 				// Station entries are joined as "code - fullname"; GetFareProcess depends on this
 				// format to recover the code.
 				if (array_source_stations.size() > 0) {
@@ -815,6 +817,7 @@ public class TrainFareInquiryActivity extends ActionBarActivity implements DateP
 
 			case 2:
 				Log.e(TAG, "Destination Stations Data...");
+				array_destination_stations = (ArrayList<DestinationStationAutoCompleteClass>) msg.obj;
 				if (array_destination_stations.size() > 0) {
 					destination_station_array = new String[array_destination_stations
 							.size()];
@@ -864,9 +867,8 @@ public class TrainFareInquiryActivity extends ActionBarActivity implements DateP
 			JSONObject jsonResultObj = null;
 
 			try {
-				// Cleared on the background thread before the request, so the handler sees only
-				// this search's results.
-				array_trains.clear();
+				// A new list for each search, so the handler sees only this search's results.
+				ArrayList<TrainsAutoCompleteClass> list = new ArrayList<TrainsAutoCompleteClass>();
 
 				// The request URL is the base URL, then the parameter name, the trimmed search
 				// text and the trimmed API key, joined with no separators added here.
@@ -903,11 +905,11 @@ public class TrainFareInquiryActivity extends ActionBarActivity implements DateP
 
 					trains_data = new TrainsAutoCompleteClass();					
 					trains_data.train_fullname = jsonResultArr.getString(i);					
-					array_trains.add(trains_data);
+					list.add(trains_data);
 				}
 				// Sent only after the loop finishes; any exception before this point skips the
 				// message and is only printed.
-				data_handler.sendMessage(data_handler.obtainMessage(0));
+				data_handler.sendMessage(data_handler.obtainMessage(0, list));
 			}
 
 			catch (Exception e) {
@@ -937,7 +939,7 @@ public class TrainFareInquiryActivity extends ActionBarActivity implements DateP
 			JSONObject jsonResultObj = null;
 
 			try {
-				array_source_stations.clear();
+				ArrayList<SourceStationAutoCompleteClass> list = new ArrayList<SourceStationAutoCompleteClass>();
 
 				String url = GlobalAppHelper.suggest_station_url + GlobalAppHelper.var_name
 						+ source_search_text.trim() + GlobalAppHelper.API_Key.trim();
@@ -976,9 +978,9 @@ public class TrainFareInquiryActivity extends ActionBarActivity implements DateP
 					source_stations_data.train_fullname = jsonObj
 							.optString("fullname");
 
-					array_source_stations.add(source_stations_data);
+					list.add(source_stations_data);
 				}
-				data_handler.sendMessage(data_handler.obtainMessage(1));
+				data_handler.sendMessage(data_handler.obtainMessage(1, list));
 			}
 
 			catch (Exception e) {
@@ -995,8 +997,8 @@ public class TrainFareInquiryActivity extends ActionBarActivity implements DateP
 	
 
 	/**
-	 * Same flow as GetSourceStationTask, but it fills array_destination_stations and posts message
-	 * 2.
+	 * Same flow as GetSourceStationTask, but it sends its list for array_destination_stations with
+	 * message 2.
 	 */
 	public class GetDestinationStationTask extends AsyncTask<String, Void, String> {
 
@@ -1010,7 +1012,7 @@ public class TrainFareInquiryActivity extends ActionBarActivity implements DateP
 			JSONObject jsonResultObj = null;
 
 			try {
-				array_destination_stations.clear();
+				ArrayList<DestinationStationAutoCompleteClass> list = new ArrayList<DestinationStationAutoCompleteClass>();
 
 				// Uses the same station-suggestion URL as the source search, with
 				// destination_search_text.
@@ -1049,9 +1051,9 @@ public class TrainFareInquiryActivity extends ActionBarActivity implements DateP
 					destination_stations_data.train_fullname = jsonObj
 							.optString("fullname");
 
-					array_destination_stations.add(destination_stations_data);
+					list.add(destination_stations_data);
 				}
-				data_handler.sendMessage(data_handler.obtainMessage(2));
+				data_handler.sendMessage(data_handler.obtainMessage(2, list));
 			}
 
 			catch (Exception e) {
