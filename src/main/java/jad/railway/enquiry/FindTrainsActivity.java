@@ -794,6 +794,7 @@ public class FindTrainsActivity extends ActionBarActivity implements DatePickerD
 				if (jsonResultObj == null) { // check whether the parent json object is null.
 
 					data_handler.sendMessage(data_handler.obtainMessage(99)); // for No data Found
+					return null;
 				}
 				
 				// optJSONArray returns null instead of throwing when the object has no "station"
@@ -802,6 +803,7 @@ public class FindTrainsActivity extends ActionBarActivity implements DatePickerD
 				if (jsonResultArr == null) { // check whether the json array is null.
 
 					data_handler.sendMessage(data_handler.obtainMessage(99)); // for No data Found
+					return null;
 				}
 				
 				
@@ -882,12 +884,14 @@ public class FindTrainsActivity extends ActionBarActivity implements DatePickerD
 				if (jsonResultObj == null) { // check whether the parent json object is null.
 
 					data_handler.sendMessage(data_handler.obtainMessage(99)); // for No data Found
+					return null;
 				}
 				
 				JSONArray jsonResultArr = jsonResultObj.optJSONArray("station");
 				if (jsonResultArr == null) { // check whether the json array is null.
 
 					data_handler.sendMessage(data_handler.obtainMessage(99)); // for No data Found
+					return null;
 				}
 				
 				

@@ -309,12 +309,14 @@ public class FindTrainsListActivity extends ActionBarActivity {
 				if (jsonResultObj == null) {
 					// There is no any Trains Between stations Data
 					data_handler.sendMessage(data_handler.obtainMessage(99));
+					return null;
 				}
 
 				JSONArray jsonResultArr = jsonResultObj.optJSONArray("train");
 				if (jsonResultArr == null) {
 					// There is no any Trains Between stations Data
 					data_handler.sendMessage(data_handler.obtainMessage(99));
+					return null;
 				}
 
 				if (jsonResultArr.length() > 0) {

@@ -363,6 +363,7 @@ public class SeatFindTrainsListActivity extends ActionBarActivity {
                 if (jsonResultObj == null) {
                     // Message 99 tells the main thread to dismiss the progress dialog.
                     data_handler.sendMessage(data_handler.obtainMessage(99));
+                    return null;
                 }
 
                 // optJSONArray gives null when "train" is missing or is not an array.
@@ -370,6 +371,7 @@ public class SeatFindTrainsListActivity extends ActionBarActivity {
 
                 if (jsonResultArr == null) {
                     data_handler.sendMessage(data_handler.obtainMessage(99));
+                    return null;
                 }
 
                 // Trains are parsed only when the array has entries; the list is published and

@@ -732,12 +732,14 @@ public class SeatSearchActivity extends ActionBarActivity implements DatePickerD
                 }
                 if (jsonResultObj == null) {
                     data_handler.sendMessage(data_handler.obtainMessage(99));
+                    return null;
                 }
                 // The expected shape is an object whose "station" array holds objects with "code"
                 // and "fullname"; optString returns an empty string for a missing key.
                 jsonResultArr = jsonResultObj.optJSONArray("station");
                 if (jsonResultArr == null) {
                     data_handler.sendMessage(data_handler.obtainMessage(99));
+                    return null;
                 }
                 for (int i = 0; i < jsonResultArr.length(); i++) {
                     JSONObject jsonObj = jsonResultArr.optJSONObject(i);
@@ -797,12 +799,14 @@ public class SeatSearchActivity extends ActionBarActivity implements DatePickerD
                 }
                 if (jsonResultObj == null) {
                     data_handler.sendMessage(data_handler.obtainMessage(99));
+                    return null;
                 }
                 // Reads the "station" array; each element's "code" and "fullname" fill one
                 // SourceStationAutoCompleteClass.
                 jsonResultArr = jsonResultObj.optJSONArray("station");
                 if (jsonResultArr == null) {
                     data_handler.sendMessage(data_handler.obtainMessage(99));
+                    return null;
                 }
                 for (int i = 0; i < jsonResultArr.length(); i++) {
                     JSONObject jsonObj = jsonResultArr.optJSONObject(i);

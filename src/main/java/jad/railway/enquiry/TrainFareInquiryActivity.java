@@ -887,9 +887,11 @@ public class TrainFareInquiryActivity extends ActionBarActivity implements DateP
 					Log.e("JSON", jex.toString());
 				}
 
-				if (jsonResultObj == null)
+				if (jsonResultObj == null) {
 					data_handler
 							.sendMessage(data_handler.obtainMessage(99));
+					return null;
+				}
 
 				// Get the JSON array which contains trains
 
@@ -898,6 +900,7 @@ public class TrainFareInquiryActivity extends ActionBarActivity implements DateP
 				if (jsonResultArr == null) {
 					data_handler
 							.sendMessage(data_handler.obtainMessage(99));
+					return null;
 				}
 				// Each element of the "train" array is read as a plain string and becomes one
 				// suggestion.
@@ -956,9 +959,11 @@ public class TrainFareInquiryActivity extends ActionBarActivity implements DateP
 					Log.e("JSON", jex.toString());
 				}
 
-				if (jsonResultObj == null)
+				if (jsonResultObj == null) {
 					data_handler
 							.sendMessage(data_handler.obtainMessage(99));
+					return null;
+				}
 
 				// Get the JSON array which contains stations
 
@@ -967,6 +972,7 @@ public class TrainFareInquiryActivity extends ActionBarActivity implements DateP
 				if (jsonResultArr == null) {
 					data_handler
 							.sendMessage(data_handler.obtainMessage(99));
+					return null;
 				}
 				// Each element of "station" is an object; its "code" and "fullname" values become
 				// one entry, and optString gives an empty string for a missing key.
@@ -1031,9 +1037,11 @@ public class TrainFareInquiryActivity extends ActionBarActivity implements DateP
 					Log.e("JSON", jex.toString());
 				}
 
-				if (jsonResultObj == null)
+				if (jsonResultObj == null) {
 					data_handler
 							.sendMessage(data_handler.obtainMessage(99));
+					return null;
+				}
 
 				// Get the JSON array which contains stations
 
@@ -1042,6 +1050,7 @@ public class TrainFareInquiryActivity extends ActionBarActivity implements DateP
 				if (jsonResultArr == null) {
 					data_handler
 							.sendMessage(data_handler.obtainMessage(99));
+					return null;
 				}
 				for (int i = 0; i < jsonResultArr.length(); i++) {
 					JSONObject jsonObj = jsonResultArr.optJSONObject(i);
