@@ -3,7 +3,7 @@
  * fonts, loads banner and interstitial ads and, if online, runs GetFareTask. That task builds a
  * query URL from GlobalAppHelper's fare fields, calls RestClient and parses the JSON into a
  * TrainFareData, which it stores in GlobalAppHelper.array_train_fare. The background thread never
- * touches views: it posts code 0 (parsed) or 99 (unparseable) to data_handler, which reads the
+ * touches views: it posts code 0 (parsed) or 99 (unparseable or failed) to data_handler, which reads the
  * first entry back from GlobalAppHelper and fills the labels and fare list on the UI thread. The
  * progress dialog opens in onPreExecute and is closed from both the handler and onPostExecute.
  */
@@ -313,8 +313,8 @@ public class DisplayFareActivity extends ActionBarActivity {
                     Log.e("JSON", e.toString());
                 }
 
-                // Code 99 means the body could not be parsed as JSON. The handler then only closes
-                // the dialog, leaving the screen fields empty.
+                // Code 99 means the body could not be parsed as JSON. The handler then closes the
+                // dialog and shows the no-data label, leaving the screen fields empty.
                 if (jsonResultObj == null) {
                     data_handler.sendMessage(data_handler.obtainMessage(99));
                     return null;
@@ -326,8 +326,7 @@ public class DisplayFareActivity extends ActionBarActivity {
                 train_fare_data.response_code = jsonResultObj.optInt("response_code");
 
                 // getJSONObject throws when the key is missing or not an object, which jumps to
-                // the outer catch. No handler message is sent then, and only onPostExecute closes
-                // the dialog.
+                // the outer catch. That sends code 99, as for a body that is not JSON.
                 JSONObject json_train_obj = jsonResultObj.getJSONObject("train");
                 if (json_train_obj != null) {
                     train_fare_data.train_num = json_train_obj.optString("number").trim();
@@ -386,6 +385,7 @@ public class DisplayFareActivity extends ActionBarActivity {
             } catch (Exception e) {
 
                 e.printStackTrace();
+                data_handler.sendMessage(data_handler.obtainMessage(99));
 
             }
 
@@ -395,8 +395,7 @@ public class DisplayFareActivity extends ActionBarActivity {
 
         @Override
         protected void onPostExecute(String result) {
-            // Closes the dialog on every outcome, including the exception path where no message
-            // reached the handler.
+            // Closes the dialog on every outcome, whether the handler has run yet or not.
             dismissProgressBar();
 
         }
@@ -464,6 +463,7 @@ public class DisplayFareActivity extends ActionBarActivity {
 
                 case 99:
                     // TO Handle empty data
+                    lbl_no_data.setVisibility(View.VISIBLE);
                     dismissProgressBar();
                     break;
 

@@ -339,8 +339,8 @@ public class FindTrainsListActivity extends ActionBarActivity {
 								.optString("travel_time");
 
 						// getJSONObject throws when "from" is missing or is not an object. The
-						// outer catch then swallows the exception, and no list is published for
-						// this run.
+						// outer catch then sends message 99, and no list is published for this
+						// run.
 						JSONObject json_from_station_obj = jsnobj
 								.getJSONObject("from");
 						if (json_from_station_obj != null) {
@@ -421,6 +421,7 @@ public class FindTrainsListActivity extends ActionBarActivity {
 				data_handler.sendMessage(data_handler.obtainMessage(0));
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				data_handler.sendMessage(data_handler.obtainMessage(99));
 			}
 			// The result is always null, and onPostExecute does not use it.
 			return null;
@@ -480,6 +481,7 @@ public class FindTrainsListActivity extends ActionBarActivity {
 				break;
 
 			case 99:
+				lbl_no_data.setVisibility(View.VISIBLE);
 				dismissProgressBar();
 				break;
 			default:

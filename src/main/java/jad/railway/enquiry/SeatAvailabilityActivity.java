@@ -2,10 +2,10 @@
  * Shows seat availability for one train, station pair, date, class and quota, and lets the user
  * page through dates, change class or quota, or open the route and fare screens. Search parameters
  * live in static GlobalAppHelper fields, which the spinners and arrows update before each run of
- * GetSeatSearchTask. That task fetches and parses the JSON on a background thread, fills
- * array_seat_search, and posts message 0 (success) or 99 (no JSON object) to data_handler. The
- * handler, on the UI thread, copies the first result into the screen fields and the list adapter,
- * which the arrow and fare handlers then read.
+ * GetSeatSearchTask. That task fetches and parses the JSON on a background thread, builds a new
+ * list, and posts it with message 0 (success), or posts 99 (no JSON object or a failure), to
+ * data_handler. The handler, on the UI thread, sets array_seat_search from it and copies the first
+ * result into the screen fields and the list adapter, which the arrow and fare handlers then read.
  */
 package jad.railway.enquiry;
 
@@ -183,7 +183,8 @@ public class SeatAvailabilityActivity extends ActionBarActivity {
 		
 		//Label shown when there is no availability data
 		lbl_no_availibity_data=(TextView)findViewById(R.id.seatavailibility_lbl_noclass);
-		// Stays hidden until a response arrives with a missing or empty availability list.
+		// Stays hidden until a response arrives with a missing or empty availability list, or a
+		// search fails.
 		lbl_no_availibity_data.setVisibility(View.GONE);
 		
 		//Imageview
@@ -786,17 +787,19 @@ public class SeatAvailabilityActivity extends ActionBarActivity {
 				}
 				
 				
-				// Message 99 only closes the progress dialog on the UI thread.
-				if(jsonResultObj==null) 
+				// Message 99 closes the progress dialog and shows the no-data label on the UI thread.
+				if(jsonResultObj==null){
 					data_handler.sendMessage(data_handler.obtainMessage(99));		
+					return null;
+				}
 				
 							
 				//fill the search data from the json object
 				seat_search_data=new SeatSearchData();
 				
 				// The opt getters give defaults for missing keys, while getJSONObject and
-				// getJSONArray throw when a key is absent, and then the outer catch skips message
-				// 0.
+				// getJSONArray throw when a key is absent, and then the outer catch sends message
+				// 99 instead of 0.
 				seat_search_data.response_code=jsonResultObj.optInt("response_code");
 				seat_search_data.error=jsonResultObj.optBoolean("error");
 				
@@ -884,6 +887,7 @@ public class SeatAvailabilityActivity extends ActionBarActivity {
 				
 			}catch (Exception e) {
 				e.printStackTrace();
+				data_handler.sendMessage(data_handler.obtainMessage(99));
 			}
 
 			return null;
@@ -891,7 +895,7 @@ public class SeatAvailabilityActivity extends ActionBarActivity {
 		
  
 		/**
-		 * Closes the progress dialog even when the search failed and no message was sent.
+		 * Closes the progress dialog, whether the handler has run yet or not.
 		 */
 		@Override
 	    protected void onPostExecute(String result) {
@@ -959,6 +963,8 @@ public class SeatAvailabilityActivity extends ActionBarActivity {
 						break;
 						
 					case 99:
+						lbl_no_availibity_data.setVisibility(View.VISIBLE);
+						list_seat_availability.setVisibility(View.GONE);
 						dismissProgressBar();
 						break;
 				}

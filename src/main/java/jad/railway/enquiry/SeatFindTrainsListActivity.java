@@ -120,9 +120,9 @@ public class SeatFindTrainsListActivity extends ActionBarActivity {
 
                     break;
 
-                // Failure message: only the progress dialog is dismissed, so the list stays as it
-                // was.
+                // Failure message: the no-data label is shown and the progress dialog dismissed.
                 case 99:
+                    lbl_no_data.setVisibility(View.VISIBLE);
                     dismissProgressBar();
                     break;
             }
@@ -154,7 +154,7 @@ public class SeatFindTrainsListActivity extends ActionBarActivity {
         list_trains_between_station = (ListView) findViewById(R.id.trainlist_list);
         lbl_no_data = (TextView) findViewById(R.id.display_lbl_nodata);
         // The no-data label starts hidden and is shown only by the handler when a fetch yields no
-        // trains.
+        // trains or fails.
         lbl_no_data.setTypeface(font_type);
         lbl_no_data.setVisibility(View.GONE);
 
@@ -394,8 +394,7 @@ public class SeatFindTrainsListActivity extends ActionBarActivity {
                         seat_availability_trains_data.train_travel_time = jsonObj.optString("travel_time");
 
                         // getJSONObject throws when "from" or "to" is missing; the outer catch
-                        // then ends the whole parse without sending message 0, and only
-                        // onPostExecute dismisses the dialog.
+                        // then ends the whole parse and sends message 99 instead of 0.
                         JSONObject json_from_station_obj = jsonObj.getJSONObject("from");
 
                         if (json_from_station_obj != null) {
@@ -474,6 +473,7 @@ public class SeatFindTrainsListActivity extends ActionBarActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                data_handler.sendMessage(data_handler.obtainMessage(99));
             }
 
             return null;
@@ -482,8 +482,8 @@ public class SeatFindTrainsListActivity extends ActionBarActivity {
         @Override
         protected void onPostExecute(String result) {
 
-            // Runs even when an exception cut the parse short and no message was sent, so the
-            // dialog is dismissed on every path.
+            // Runs on every path, whether the handler has run yet or not, so the dialog is
+            // dismissed.
             dismissProgressBar();
         }
     }
