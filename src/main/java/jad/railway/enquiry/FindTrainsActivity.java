@@ -988,10 +988,8 @@ public class FindTrainsActivity extends ActionBarActivity implements DatePickerD
 	
 	@Override
 	public void onBackPressed() {
-		// super.onBackPressed finishes the activity before OpenAd runs, so the ad, if shown,
-		// appears over a screen that is already closing.
-		super.onBackPressed();
-
+		// Left to OpenAd alone, so the screen finishes once: after the ad closes, or at once
+		// when no ad has loaded.
 		OpenAd();
 
 	}

@@ -589,9 +589,8 @@ public class SeatSearchActivity extends ActionBarActivity implements DatePickerD
 
     @Override
     public void onBackPressed() {
-        // The default back handling runs first; OpenAd then shows the interstitial or calls
-        // BackScreen.
-        super.onBackPressed();
+        // OpenAd alone closes the screen: it shows the interstitial, whose close finishes the
+        // screen, or calls BackScreen.
         OpenAd();
     }
 

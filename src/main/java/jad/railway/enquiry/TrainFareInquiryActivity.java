@@ -700,12 +700,11 @@ public class TrainFareInquiryActivity extends ActionBarActivity implements DateP
 	}
 
 	/**
-	 * super.onBackPressed runs first and already finishes the activity; OpenAd then shows the
-	 * interstitial if one is loaded.
+	 * Left to OpenAd alone, so the screen finishes once: after the interstitial closes, or at
+	 * once when none is loaded.
 	 */
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		OpenAd();
 	}
 
