@@ -78,7 +78,8 @@ public class FindTrainsActivity extends ActionBarActivity implements DatePickerD
 	public static Typeface font_type;
 	Button btn_find_trains;
 	/**
-	 * Opened for writing once in setview and shared by history loading, inserting and deleting.
+	 * Opened for writing once in setview, closed in onDestroy, and shared by history loading,
+	 * inserting and deleting.
 	 */
 	public static SqliteTrainInquiry sqlite_train_inquiry;
 	CustomizeProgressDialog customize_dialog;
@@ -155,6 +156,15 @@ public class FindTrainsActivity extends ActionBarActivity implements DatePickerD
 		super.onCreate(savedInstanceState);
 		setview();
 	
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Closes the history database setview opened, unless a newer screen has since put its
+		// own in the shared field.
+		if(find_trains_activity == this)
+			sqlite_train_inquiry.close();
+		super.onDestroy();
 	}
 
 	/**
