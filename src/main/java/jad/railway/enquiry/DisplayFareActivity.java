@@ -3,9 +3,10 @@
  * fonts, loads banner and interstitial ads and, if online, runs GetFareTask. That task builds a
  * query URL from GlobalAppHelper's fare fields, calls RestClient and parses the JSON into a
  * TrainFareData, which it stores in GlobalAppHelper.array_train_fare. The background thread never
- * touches views: it posts code 0 (parsed) or 99 (unparseable or failed) to data_handler, which reads the
- * first entry back from GlobalAppHelper and fills the labels and fare list on the UI thread. The
- * progress dialog opens in onPreExecute and is closed from both the handler and onPostExecute.
+ * touches views: it posts code 0 (parsed) or 99 (unparseable or failed) to data_handler, which
+ * reads the first entry back from GlobalAppHelper and fills the labels and fare list on the UI
+ * thread. The progress dialog opens in onPreExecute and is closed from both the handler and
+ * onPostExecute.
  */
 package jad.railway.enquiry;
 
