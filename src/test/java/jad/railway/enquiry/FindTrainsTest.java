@@ -208,6 +208,23 @@ public class FindTrainsTest {
 	}
 
 	@Test
+	public void serverOutOfReachShowsNoTrains() {
+		GlobalAppHelper.findtrain_source_station = "ST";
+		GlobalAppHelper.findtrain_destination_station = "KOTA";
+		GlobalAppHelper.findtrain_date = "5-3-2027";
+		String url = GlobalAppHelper.find_train_url;
+		GlobalAppHelper.find_train_url = "http://api.railwayapi.com:9/between"; // nothing listens on port 9
+		try {
+			FindTrainsListActivity list = Robolectric.buildActivity(FindTrainsListActivity.class).setup().get();
+			View no_data = list.findViewById(R.id.display_lbl_nodata);
+			Support.waitUntil(() -> no_data.getVisibility() == View.VISIBLE);
+			assertNull(((ListView) list.findViewById(R.id.trainlist_list)).getAdapter());
+		} finally {
+			GlobalAppHelper.find_train_url = url;
+		}
+	}
+
+	@Test
 	public void recycledTrainRowShowsADayAndClassItsTrainLacksOff() {
 		FindTrainsData runs = new FindTrainsData(), lacks = new FindTrainsData();
 		FindTrainDaysData sunday = new FindTrainDaysData();

@@ -83,6 +83,19 @@ public class PnrStatusTest {
 	}
 
 	@Test
+	public void serverOutOfReachShowsNoData() {
+		String url = GlobalAppHelper.pnr_status_url;
+		GlobalAppHelper.pnr_status_url = "http://api.railwayapi.com:9/pnr_status"; // nothing listens on port 9
+		try {
+			PNRDetailActivity detail = detail(search, "2345678901");
+			assertEquals(View.VISIBLE, detail.findViewById(R.id.pnr_lbl_nodata).getVisibility());
+			assertEquals(View.GONE, detail.findViewById(R.id.pnr_detail_layout).getVisibility());
+		} finally {
+			GlobalAppHelper.pnr_status_url = url;
+		}
+	}
+
+	@Test
 	public void badPnrOpensNothing() {
 		EditText pnr = (EditText) search.findViewById(R.id.pnr_et_pnrnumber);
 		for (String typed : new String[] { "234567890", "23456789012", " " }) {

@@ -171,6 +171,21 @@ public class SeatAvailabilityTest {
 	}
 
 	@Test
+	public void nextWithTheServerOutOfReachShowsNoData() {
+		SeatAvailabilityActivity seats = seats("5-3-2027");
+		String url = GlobalAppHelper.seat_availability_url;
+		GlobalAppHelper.seat_availability_url = "http://api.railwayapi.com:9/check_seat"; // nothing listens on port 9
+		try {
+			seats.findViewById(R.id.seatavailibility_img_next).performClick();
+			View no_data = seats.findViewById(R.id.seatavailibility_lbl_noclass);
+			Support.waitUntil(() -> no_data.getVisibility() == View.VISIBLE);
+			assertEquals(View.GONE, seats.findViewById(R.id.seatavailibility_list).getVisibility());
+		} finally {
+			GlobalAppHelper.seat_availability_url = url;
+		}
+	}
+
+	@Test
 	public void recycledTrainRowShowsADayAndClassItsTrainLacksOff() {
 		SeatFindTrainsData runs = new SeatFindTrainsData(), lacks = new SeatFindTrainsData();
 		SeatFindTrainDaysData sunday = new SeatFindTrainDaysData();
