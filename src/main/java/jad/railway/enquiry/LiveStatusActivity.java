@@ -466,7 +466,7 @@ public class LiveStatusActivity extends ActionBarActivity {
 				JSONArray jsonResultArr = null;
 
 				// A new list for this request, so a pending message keeps the list it was sent with.
-				ArrayList<TrainsAutoCompleteClass> array_trains = new ArrayList<TrainsAutoCompleteClass>();
+				ArrayList<TrainsAutoCompleteClass> list = new ArrayList<TrainsAutoCompleteClass>();
 				// The URL is the base, then var_trains, then the trimmed search text, then the
 				// trimmed key; a search text of " 123 " is sent as "123".
 				String url = url_method + GlobalAppHelper.var_trains + trains_search_text.trim() + GlobalAppHelper.API_Key.trim();
@@ -503,9 +503,9 @@ public class LiveStatusActivity extends ActionBarActivity {
 				{
 					trains_data = new TrainsAutoCompleteClass();
 					trains_data.train_fullname = jsonResultArr.getString(i);
-					array_trains.add(trains_data);
+					list.add(trains_data);
 				}
-				data_handler.sendMessage(data_handler.obtainMessage(0, array_trains));
+				data_handler.sendMessage(data_handler.obtainMessage(0, list));
 			}
 			catch (Exception e) 
 			{

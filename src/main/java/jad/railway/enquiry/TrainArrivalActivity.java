@@ -422,7 +422,7 @@ public class TrainArrivalActivity extends ActionBarActivity {
 
 			try {
 				// A new list for this fetch, so the handler never reads one that is being filled.
-				ArrayList<SourceStationAutoCompleteClass> array_source_stations = new ArrayList<SourceStationAutoCompleteClass>();
+				ArrayList<SourceStationAutoCompleteClass> list = new ArrayList<SourceStationAutoCompleteClass>();
 
 				// Target Url
 				String url = GlobalAppHelper.suggest_station_url + GlobalAppHelper.var_name + source_search_text.trim()	+ GlobalAppHelper.API_Key.trim();
@@ -460,12 +460,12 @@ public class TrainArrivalActivity extends ActionBarActivity {
 					source_stations_data.train_code = jsonObj.optString("code");
 					source_stations_data.train_fullname = jsonObj.optString("fullname");
 
-					array_source_stations.add(source_stations_data);
+					list.add(source_stations_data);
 				}
 
 				// Sent only after every entry has been added, so the handler sees the complete
 				// list.
-				data_handler.sendMessage(data_handler.obtainMessage(0, array_source_stations));
+				data_handler.sendMessage(data_handler.obtainMessage(0, list));
 
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -308,7 +308,7 @@ public class TrainRouteScheduleActivity extends ActionBarActivity {
 
 			try {
 				// A new list for every fetch, so the handler never reads one that is being filled.
-				ArrayList<TrainsAutoCompleteClass> array_trains = new ArrayList<TrainsAutoCompleteClass>();
+				ArrayList<TrainsAutoCompleteClass> list = new ArrayList<TrainsAutoCompleteClass>();
 
 				// The URL joins the base, var_trains, the trimmed search text and the key.
 				String url = GlobalAppHelper.train_numers_url
@@ -346,10 +346,10 @@ public class TrainRouteScheduleActivity extends ActionBarActivity {
 
 					// set Trains name data...
 					trains_data.train_fullname = json_main_array.getString(i);
-					array_trains.add(trains_data);
+					list.add(trains_data);
 				}
 
-				data_handler.sendMessage(data_handler.obtainMessage(0, array_trains));
+				data_handler.sendMessage(data_handler.obtainMessage(0, list));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
