@@ -300,8 +300,8 @@ public class DisplayFareActivity extends ActionBarActivity {
                         + GlobalAppHelper.API_Key.trim();
 
                 RestClient client = new RestClient(url_string);
-                client.execute(0);
-                // The body is read back only after execute(0) returns, so the parse below works on
+                client.execute(Urls.GET);
+                // The body is read back only after execute returns, so the parse below works on
                 // the completed response.
                 String responseString = client.getResponse();
 

@@ -786,7 +786,7 @@ public class FindTrainsActivity extends ActionBarActivity implements DatePickerD
 				String url = GlobalAppHelper.suggest_station_url + GlobalAppHelper.var_name + source_search_text.trim() + GlobalAppHelper.API_Key.trim();
 				
 				RestClient client = new RestClient(url);
-				client.execute(0);
+				client.execute(Urls.GET);
 				String responseString = client.getResponse();  	
 
 				JSONObject jsonResultObj = null;
@@ -878,7 +878,7 @@ public class FindTrainsActivity extends ActionBarActivity implements DatePickerD
 				String url = GlobalAppHelper.suggest_station_url + GlobalAppHelper.var_name + destination_search_text.trim() + GlobalAppHelper.API_Key.trim();
 				
 				RestClient client = new RestClient(url);
-				client.execute(0);
+				client.execute(Urls.GET);
 				String responseString = client.getResponse();  	
 
 				JSONObject jsonResultObj = null;

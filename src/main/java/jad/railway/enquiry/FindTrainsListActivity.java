@@ -294,7 +294,7 @@ public class FindTrainsListActivity extends ActionBarActivity {
 						+ GlobalAppHelper.API_Key.trim();
 
 				RestClient client = new RestClient(url);
-				client.execute(0);
+				client.execute(Urls.GET);
 
 				String responseString = client.getResponse();
 				JSONObject jsonResultObj = null;

@@ -857,7 +857,7 @@ public class HomeActivity extends Activity {
 				// Requests home_top_left_url and reads the response back as a string. The string
 				// is expected to be a JSON object holding a "data" array.
 				RestClient client = new RestClient(GlobalAppHelper.home_top_left_url);
-				client.execute(0);
+				client.execute(Urls.GET);
 				String responseString = client.getResponse();
 				Log.e(TAG,responseString);
 
@@ -942,7 +942,7 @@ public class HomeActivity extends Activity {
 				array_home_header_app_right.clear();
 
 				RestClient client = new RestClient(GlobalAppHelper.home_top_right_url);
-				client.execute(0);
+				client.execute(Urls.GET);
 				String responseString = client.getResponse();
 				Log.e(TAG,responseString);
 

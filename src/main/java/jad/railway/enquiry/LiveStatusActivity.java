@@ -471,7 +471,7 @@ public class LiveStatusActivity extends ActionBarActivity {
 				// trimmed key; a search text of " 123 " is sent as "123".
 				String url = url_method + GlobalAppHelper.var_trains + trains_search_text.trim() + GlobalAppHelper.API_Key.trim();
 				RestClient client = new RestClient(url);
-				client.execute(0);
+				client.execute(Urls.GET);
 
 				String responseString = client.getResponse();
 

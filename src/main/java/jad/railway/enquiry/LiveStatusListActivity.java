@@ -208,8 +208,7 @@ public class LiveStatusListActivity extends ActionBarActivity {
 				String url = GlobalAppHelper.live_status_url + GlobalAppHelper.var_train + GlobalAppHelper.livestatus_train_number + GlobalAppHelper.var_date_of_journey + GlobalAppHelper.livestatus_date_of_journey + GlobalAppHelper.API_Key.trim();
 
 				RestClient client = new RestClient(url);
-				// request method 0 (GET)
-				client.execute(0);
+				client.execute(Urls.GET);
 				String responseString = client.getResponse();
 				JSONObject jsonResultObj = null;
 				

@@ -232,7 +232,7 @@ public class PNRDetailActivity extends ActionBarActivity {
 		        url=GlobalAppHelper.pnr_status_url+ GlobalAppHelper.var_pnr + pnr_number+GlobalAppHelper.API_Key.trim();
 		        
 		        RestClient client = new RestClient(url);
-				client.execute(0);
+				client.execute(Urls.GET);
 				String responseString = client.getResponse();
 				JSONObject jsonResultObj=null;
 				

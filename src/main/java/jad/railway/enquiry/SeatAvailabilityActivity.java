@@ -751,7 +751,6 @@ public class SeatAvailabilityActivity extends ActionBarActivity {
 	 
 		@Override
 		public String doInBackground(String... args) {		
-			int json_result=0;
 			
 			try{
 				
@@ -772,7 +771,7 @@ public class SeatAvailabilityActivity extends ActionBarActivity {
 			
 					
 				RestClient client = new RestClient(url);				
-				client.execute(json_result);
+				client.execute(Urls.GET);
 				
 				String responseString = client.getResponse();
 				

@@ -345,7 +345,7 @@ public class SeatFindTrainsListActivity extends ActionBarActivity {
                         + GlobalAppHelper.API_Key.trim();
 
                 RestClient client = new RestClient(url);
-                client.execute(0);
+                client.execute(Urls.GET);
                 // The response is read straight after execute returns and is parsed on this same
                 // background thread.
                 String responseString = client.getResponse();

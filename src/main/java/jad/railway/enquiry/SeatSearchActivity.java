@@ -718,7 +718,7 @@ public class SeatSearchActivity extends ActionBarActivity implements DatePickerD
                 url = GlobalAppHelper.suggest_station_url + GlobalAppHelper.var_name + destination_search_text.trim() + GlobalAppHelper.API_Key.trim();
 
                 RestClient client = new RestClient(url);
-                client.execute(0);
+                client.execute(Urls.GET);
                 // The response body is read right after execute returns and parsed below.
                 responseString = client.getResponse();
 
@@ -786,7 +786,7 @@ public class SeatSearchActivity extends ActionBarActivity implements DatePickerD
                 url = GlobalAppHelper.suggest_station_url + GlobalAppHelper.var_name + source_search_text.trim() + GlobalAppHelper.API_Key.trim();
 
                 RestClient client = new RestClient(url);
-                client.execute(0);
+                client.execute(Urls.GET);
                 responseString = client.getResponse();
 
                 try {

@@ -427,7 +427,7 @@ public class TrainArrivalActivity extends ActionBarActivity {
 				// Target Url
 				String url = GlobalAppHelper.suggest_station_url + GlobalAppHelper.var_name + source_search_text.trim()	+ GlobalAppHelper.API_Key.trim();
 				RestClient client = new RestClient(url);
-				client.execute(0);
+				client.execute(Urls.GET);
 				String responseString = client.getResponse();
 
 				JSONObject jsonResultObj = null;

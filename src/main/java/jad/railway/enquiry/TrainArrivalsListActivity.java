@@ -240,7 +240,7 @@ public class TrainArrivalsListActivity extends ActionBarActivity{
 					// station code, hours parameter name, hour count, then the trimmed API key.
 					String url_train_arrivals=GlobalAppHelper.train_arrivals_url+GlobalAppHelper.var_station+GlobalAppHelper.arrival_station_code+GlobalAppHelper.var_hours+GlobalAppHelper.arrival_hours+GlobalAppHelper.API_Key.trim();
 					RestClient client = new RestClient(url_train_arrivals);
-                    client.execute(0);
+                    client.execute(Urls.GET);
                     // The response is read from the client as soon as execute returns, still on
                     // the worker thread.
                     String responseString = client.getResponse();

@@ -875,7 +875,7 @@ public class TrainFareInquiryActivity extends ActionBarActivity implements DateP
 						+ trains_search_text.trim() + GlobalAppHelper.API_Key.trim();
 				
 				RestClient client = new RestClient(url);
-				client.execute(0);
+				client.execute(Urls.GET);
 
 				String responseString = client.getResponse();
 
@@ -947,7 +947,7 @@ public class TrainFareInquiryActivity extends ActionBarActivity implements DateP
 						+ source_search_text.trim() + GlobalAppHelper.API_Key.trim();
 				
 				RestClient client = new RestClient(url);
-				client.execute(0);
+				client.execute(Urls.GET);
 
 				String responseString = client.getResponse();
 
@@ -1025,7 +1025,7 @@ public class TrainFareInquiryActivity extends ActionBarActivity implements DateP
 						+ destination_search_text.trim() + GlobalAppHelper.API_Key.trim();
 				
 				RestClient client = new RestClient(url);
-				client.execute(0);
+				client.execute(Urls.GET);
 
 				String responseString = client.getResponse();
 

@@ -504,7 +504,7 @@ public class TrainRouteActivity extends ActionBarActivity {
 
                 RestClient client = new RestClient(url);
 
-                client.execute(0);
+                client.execute(Urls.GET);
 
                 String responseString = client.getResponse();
 
