@@ -485,11 +485,11 @@ public class TrainFareInquiryActivity extends ActionBarActivity implements DateP
 
 			if (Character.isLetter(selected_train_number.charAt(0))) {
 				// When the text starts with a letter, up to five characters after the last
-				// occurrence of character code 40 are taken. If that character is absent,
+				// occurrence of '(' are taken. If that character is absent,
 				// lastIndexOf gives -1 and the range becomes 0 to 5, cut to the text's length.
 				selected_train_number = selected_train_number.substring(
-						selected_train_number.lastIndexOf(40) + 1, Math.min(selected_train_number.length(),
-						selected_train_number.lastIndexOf(40) + 6));
+						selected_train_number.lastIndexOf('(') + 1, Math.min(selected_train_number.length(),
+						selected_train_number.lastIndexOf('(') + 6));
 			} else {
 				// Otherwise the text is taken to start with the number, and at most its first five
 				// characters are kept, e.g. "12345 Some Express" becomes "12345" and "123" stays
