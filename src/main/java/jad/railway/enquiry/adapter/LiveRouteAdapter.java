@@ -72,7 +72,7 @@ public class LiveRouteAdapter extends BaseAdapter{
 	public View getView(int position, View convertView, ViewGroup parent) {
 		   ViewHolder holder=null;
     	   try{  
-    	       // First-time inflation looks up all eleven views and caches them in the tag;
+    	       // First-time inflation looks up all twelve views and caches them in the tag;
     	       // recycled rows read them back.
     	       if(convertView==null){
     	           holder = new ViewHolder();
@@ -88,7 +88,7 @@ public class LiveRouteAdapter extends BaseAdapter{
     	   		
     	   		//// TextView
     	   		
-    	   		holder.txt_stati0n_info= (TextView) convertView.findViewById(R.id.liveroute_row_txt_stationinfo);
+    	   		holder.txt_station_info= (TextView) convertView.findViewById(R.id.liveroute_row_txt_stationinfo);
      	   		holder.lbl_scharrival_time = (TextView) convertView.findViewById(R.id.liveroute_row_lbl_scharrival_time);
      	   		holder.lbl_schdeparture_time = (TextView) convertView.findViewById(R.id.liveroute_row_lbl_schdeparture_time);
      	   		holder.txt_scharrival_time = (TextView) convertView.findViewById(R.id.liveroute_row_txt_scharrival_time);
@@ -116,7 +116,7 @@ public class LiveRouteAdapter extends BaseAdapter{
              
              
               // Labels get the font on every bind as well; their text comes from the layout.
-              holder.txt_stati0n_info.setTypeface(font_type);
+              holder.txt_station_info.setTypeface(font_type);
               holder.lbl_scharrival_time.setTypeface(font_type);
       	      holder.lbl_schdeparture_time.setTypeface(font_type);
       	      holder.txt_scharrival_time.setTypeface(font_type);
@@ -140,7 +140,7 @@ public class LiveRouteAdapter extends BaseAdapter{
     	            
     	     
     	      
-    	      holder.txt_stati0n_info.setText(station_info);
+    	      holder.txt_station_info.setText(station_info);
     	   holder.txt_scharrival_time.setText(sch_arrival_time);
     	   holder.txt_schdeparture_time.setText(sch_departure_time);
     	   holder.txt_actarrival_time.setText(act_arrival_time);
@@ -164,7 +164,7 @@ public class LiveRouteAdapter extends BaseAdapter{
  	
  			RelativeLayout rel_main_layout;
  			
- 			TextView txt_stati0n_info,lbl_scharrival_time,lbl_schdeparture_time,txt_scharrival_time,txt_schdeparture_time,
+ 			TextView txt_station_info,lbl_scharrival_time,lbl_schdeparture_time,txt_scharrival_time,txt_schdeparture_time,
 		        lbl_actarrival_time,lbl_actdeparture_time,txt_actarrival_time,txt_actdeparture_time,lbl_status,txt_status;
  		
 	}

@@ -73,7 +73,7 @@ public class TrainRouteAdapter extends BaseAdapter
 				// lets later binds skip findViewById.
 				view = mInflater.inflate(R.layout.route_list_row, null);
 				holder.rel_main_layout=(RelativeLayout)view.findViewById(R.id.route_row_main_layout);
-				holder.txt_stati0n_info=(TextView)view.findViewById(R.id.route_row_txt_stationinfo);
+				holder.txt_station_info=(TextView)view.findViewById(R.id.route_row_txt_stationinfo);
 				holder.lbl_scharrival_time=(TextView)view.findViewById(R.id.route_row_lbl_arrival_time);
 				holder.txt_scharrival_time=(TextView)view.findViewById(R.id.route_row_txt_arrival_time);
 				holder.lbl_schdeparture_time=(TextView)view.findViewById(R.id.route_row_lbl_departure_time);
@@ -89,9 +89,9 @@ public class TrainRouteAdapter extends BaseAdapter
 			}
 
 			// Overwritten on every bind, so this field keeps only the row bound most recently.
-			all_apps_data = (TrainRoutesData) getItem(position);
+			all_apps_data = getItem(position);
 
-			holder.txt_stati0n_info.setTypeface(font_type);
+			holder.txt_station_info.setTypeface(font_type);
 			holder.lbl_scharrival_time.setTypeface(font_type);
 			holder.txt_scharrival_time.setTypeface(font_type);
 			holder.lbl_schdeparture_time.setTypeface(font_type);
@@ -102,18 +102,15 @@ public class TrainRouteAdapter extends BaseAdapter
 			// A null station code, name or time makes trim() throw. The catch below only logs it,
 			// so the recycled row keeps its earlier text.
 			String s_station_info=all_apps_data.station_code.trim()+" - "+all_apps_data.station_name.trim();
-			// Despite the variable names, these two strings hold the scheduled arrival and
-			// departure times.
-			String s_reservation_enabled=all_apps_data.train_schedule_arrival_time.trim();
-			String s_sk_accident=all_apps_data.train_schedule_departure_time.trim();
-			// halt goes through String.valueOf, so a value of 5 shows as "5 Mins". A null boxed
-			// value would show as "null Mins" and not throw.
+			String s_scharrival_time=all_apps_data.train_schedule_arrival_time.trim();
+			String s_schdeparture_time=all_apps_data.train_schedule_departure_time.trim();
+			// halt goes through String.valueOf, so a value of 5 shows as "5 Mins".
 			String s_halt=String.valueOf(all_apps_data.halt).trim()+" Mins";
 
 
-			holder.txt_stati0n_info.setText(s_station_info);
-			holder.txt_scharrival_time.setText(s_reservation_enabled);
-			holder.txt_schdeparture_time.setText(s_sk_accident);
+			holder.txt_station_info.setText(s_station_info);
+			holder.txt_scharrival_time.setText(s_scharrival_time);
+			holder.txt_schdeparture_time.setText(s_schdeparture_time);
 			holder.txt_halt_time.setText(s_halt);
 
 		}
@@ -128,7 +125,7 @@ public class TrainRouteAdapter extends BaseAdapter
 	{
 		RelativeLayout rel_main_layout;
 
-		TextView txt_stati0n_info,lbl_scharrival_time,txt_scharrival_time,lbl_schdeparture_time,txt_schdeparture_time,lbl_halt_time,txt_halt_time;
+		TextView txt_station_info,lbl_scharrival_time,txt_scharrival_time,lbl_schdeparture_time,txt_schdeparture_time,lbl_halt_time,txt_halt_time;
 
 	}
 }
