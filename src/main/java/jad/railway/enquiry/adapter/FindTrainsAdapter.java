@@ -370,10 +370,10 @@ public class FindTrainsAdapter extends BaseAdapter
 				// Class tiles follow the same rule as the days. An exact "Y" shows the on
 				// background, anything else shows off, and a class absent from the list stays
 				// off.
-				String day = array_train_classes.get(i).class_code.trim();
+				String class_code = array_train_classes.get(i).class_code.trim();
 
 				//------------------------- first class
-				if(day.equals("FC"))
+				if(class_code.equals("FC"))
 				{
 					if(array_train_classes.get(i).available.trim().equals("Y"))
 					{
@@ -385,7 +385,7 @@ public class FindTrainsAdapter extends BaseAdapter
 					}
 				}
 				//------------------------- 3E class
-				else if(day.equals("3E"))
+				else if(class_code.equals("3E"))
 				{
 					if(array_train_classes.get(i).available.trim().equals("Y"))
 					{
@@ -397,7 +397,7 @@ public class FindTrainsAdapter extends BaseAdapter
 					}
 				}
 				//------------------------- cc class
-				if(day.equals("CC"))
+				if(class_code.equals("CC"))
 				{
 					if(array_train_classes.get(i).available.trim().equals("Y"))
 					{
@@ -409,7 +409,7 @@ public class FindTrainsAdapter extends BaseAdapter
 					}
 				}
 				//------------------------- sl class
-				if(day.equals("SL"))
+				if(class_code.equals("SL"))
 				{
 					if(array_train_classes.get(i).available.trim().equals("Y"))
 					{
@@ -421,7 +421,7 @@ public class FindTrainsAdapter extends BaseAdapter
 					}
 				}
 				//------------------------- 2S class
-				if(day.equals("2S"))
+				if(class_code.equals("2S"))
 				{
 					if(array_train_classes.get(i).available.trim().equals("Y"))
 					{
@@ -433,7 +433,7 @@ public class FindTrainsAdapter extends BaseAdapter
 					}
 				}
 				//------------------------- 2A class
-				if(day.equals("2A"))
+				if(class_code.equals("2A"))
 				{
 					if(array_train_classes.get(i).available.trim().equals("Y"))
 					{
@@ -445,7 +445,7 @@ public class FindTrainsAdapter extends BaseAdapter
 					}
 				}
 				//------------------------- 3A class
-				if(day.equals("3A"))
+				if(class_code.equals("3A"))
 				{
 					if(array_train_classes.get(i).available.trim().equals("Y"))
 					{
@@ -457,7 +457,7 @@ public class FindTrainsAdapter extends BaseAdapter
 					}
 				}
 				//------------------------- 1A class
-				if(day.equals("1A"))
+				if(class_code.equals("1A"))
 				{
 					if(array_train_classes.get(i).available.trim().equals("Y"))
 					{

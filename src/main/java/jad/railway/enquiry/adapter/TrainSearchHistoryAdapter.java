@@ -38,14 +38,14 @@ public class TrainSearchHistoryAdapter extends BaseAdapter{
 		 * Any exception here is only printed, so a failure can leave the font, database helper or
 		 * inflater null and later rows fail inside getView.
 		 */
-		public TrainSearchHistoryAdapter(Context context, int resourceId, ArrayList<TrainSearchHistoryData> arrall_apps) 
+		public TrainSearchHistoryAdapter(Context context, int resourceId, ArrayList<TrainSearchHistoryData> arrayData) 
 		{
 			try
 			{
 				this.context = context;
 				// The caller's list is kept by reference, so changes the caller makes show up
 				// after notifyDataSetChanged.
-				this.array_all_apps = arrall_apps;
+				this.array_all_apps = arrayData;
 				
 				//create instances that helps to set font styles of TextViews and Buttons
 				font_type = Typeface.createFromAsset(context.getAssets(), GlobalAppHelper.font_path);
