@@ -540,7 +540,7 @@ public class SeatSearchActivity extends ActionBarActivity implements DatePickerD
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 Log.e("Ad mob", "Ad Failed to Load...");
             }
 

@@ -128,9 +128,8 @@ public class SeatFindTrainsAdapter extends BaseAdapter
 				holder = (ViewHolder) view.getTag();
 			}
 
-			// The cast is redundant because getItem already returns SeatFindTrainsData. The field
-			// is overwritten on every call, so it only holds the row bound most recently.
-			all_apps_data = (SeatFindTrainsData) getItem(position);
+			// The field is overwritten on every call, so it only holds the row bound most recently.
+			all_apps_data = getItem(position);
 
 			// Every string field is trimmed, so null train fields throw here and are handled by
 			// the catch below. The result looks like "12345 - Some Express".
