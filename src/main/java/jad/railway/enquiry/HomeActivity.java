@@ -104,7 +104,7 @@ public class HomeActivity extends Activity {
 	TextView lbl_seat_availability;
 	TextView lbl_train_arrivals;
 	
-	TextView txt_pnr_status;
+	TextView txt_online_app;
 	ImageView img_online_app;
 
 	DisplayImageOptions image_loader_options;
@@ -178,7 +178,7 @@ public class HomeActivity extends Activity {
 			//Setting Home Layout
 			setContentView(R.layout.activity_home_layout);
 
-			// Set first inside the try block, so the static reference is published even if a later
+			// Set right after the layout, so the static reference is published even if a later
 			// setup step throws.
 			home_activity=this;
 
@@ -238,7 +238,7 @@ public class HomeActivity extends Activity {
 			rel_train_arrivals=(RelativeLayout)findViewById(R.id.home_trainarrivals_button_layout);
 			lbl_train_arrivals=(TextView)findViewById(R.id.home_txt_trainarrivals);
 			
-			txt_pnr_status=(TextView)findViewById(R.id.home_txt_onlineapp);
+			txt_online_app=(TextView)findViewById(R.id.home_txt_onlineapp);
 			img_online_app=(ImageView)findViewById(R.id.home_img_onlineapp);
 			
 			//Setting Global font to All Fonts
@@ -250,19 +250,19 @@ public class HomeActivity extends Activity {
 			lbl_route_schedule.setTypeface(font_type);
 			lbl_seat_availability.setTypeface(font_type);
 			lbl_train_arrivals.setTypeface(font_type);
-			txt_pnr_status.setTypeface(font_type);
+			txt_online_app.setTypeface(font_type);
 
 			
 			//Vibrating Animation for Top App
-			Animation i= new ScaleAnimation(1.0f, 0.9f, 1.0f, 0.9f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+			Animation animation_online_app= new ScaleAnimation(1.0f, 0.9f, 1.0f, 0.9f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 			// Pulses the online-app icon. It scales from 100% to 90% around its centre (pivot 0.5
 			// of its own width and height), taking 600 ms per pass and reversing forever, so one
 			// in-and-out cycle lasts 1200 ms.
-			img_online_app.startAnimation(i);
-			i.setDuration(600);
-			i.setInterpolator(new LinearInterpolator());
-			i.setRepeatCount(Animation.INFINITE);
-			i.setRepeatMode(Animation.REVERSE);
+			img_online_app.startAnimation(animation_online_app);
+			animation_online_app.setDuration(600);
+			animation_online_app.setInterpolator(new LinearInterpolator());
+			animation_online_app.setRepeatCount(Animation.INFINITE);
+			animation_online_app.setRepeatMode(Animation.REVERSE);
 			
 			
 			// Each tile's click calls a method that starts its activity with the same slide; the
