@@ -53,7 +53,7 @@ public class PNRDetailActivity extends ActionBarActivity {
 	 * created instance.
 	 */
 	public static Typeface font_type;
-	public static Activity pnr_status_activity;
+	public static Activity pnr_detail_activity;
 	private InterstitialAd admob_interstitial;
 	AdRequest banner_adRequest, interstial_adRequest;
 
@@ -106,7 +106,7 @@ public class PNRDetailActivity extends ActionBarActivity {
 		try{
 			setContentView(R.layout.activity_pnr_detail);
 			
-			pnr_status_activity=this;
+			pnr_detail_activity=this;
 			
 			// Must run before setupActionbar, which applies font_type to the toolbar title.
 			font_type = Typeface.createFromAsset(getAssets(), GlobalAppHelper.font_path);

@@ -103,8 +103,8 @@ public class PNRDataAdapter extends BaseAdapter{
      	      
                all_apps_data = getItem(position);
                
-               // String.valueOf gives "null" for a null reference rather than throwing, so these
-               // two fields never abort the bind; the trimmed status fields do throw on null.
+               // The number and coach position are ints, so these two never abort the bind; the
+               // trimmed status fields do throw on null.
                String no = String.valueOf(all_apps_data.no);
                String coach_position = String.valueOf(all_apps_data.coach_position);
                // A throw here leaves number and coach position unset for this bind, and the
