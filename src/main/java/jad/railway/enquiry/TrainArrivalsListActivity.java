@@ -256,7 +256,7 @@ public class TrainArrivalsListActivity extends ActionBarActivity{
 						data_handler.sendMessage(data_handler.obtainMessage(99));
 						return null;
 					}
-					TrainArrivalsListActivity.this.arrival_data=new ArrivalData();
+					arrival_data=new ArrivalData();
 					// optInt yields 0 and optString yields "" for a missing key, so absent fields
 					// become zeros and empty strings rather than exceptions.
 					arrival_data.response_code = jsonResultObj.optInt("response_code");
