@@ -324,7 +324,7 @@ public class ExitListActivity extends Activity implements OnClickListener {
 		}
 	}
 
-	RecordHolder localRecordHolder;
+	RecordHolder holder;
 
 	static class RecordHolder {
 		TextView appName;
@@ -354,30 +354,30 @@ public class ExitListActivity extends Activity implements OnClickListener {
 				LayoutInflater inflater = ((Activity) context)
 						.getLayoutInflater();
 				row = inflater.inflate(layoutResourceId, parent, false);
-				localRecordHolder = new RecordHolder();
-				localRecordHolder.appIcon = (ImageView) row
+				holder = new RecordHolder();
+				holder.appIcon = (ImageView) row
 						.findViewById(R.id.exitrow_img_icon);
-				localRecordHolder.appRating = (ImageView) row
+				holder.appRating = (ImageView) row
 						.findViewById(R.id.exitrow_apprating);
-				localRecordHolder.appName = (TextView) row
+				holder.appName = (TextView) row
 						.findViewById(R.id.exitrow_txt_app_name);
-				localRecordHolder.appDescription = (TextView) row
+				holder.appDescription = (TextView) row
 						.findViewById(R.id.exitrow_txt_app_desc);
-				row.setTag(localRecordHolder);
+				row.setTag(holder);
 			} else {
-				localRecordHolder = (RecordHolder) row.getTag();
+				holder = (RecordHolder) row.getTag();
 			}
-			AdData drawable = data.get(position);
+			AdData ad = data.get(position);
 
-			imageLoader.displayImage(drawable.getApp_icon(),
-					localRecordHolder.appIcon, image_loader_options);
+			imageLoader.displayImage(ad.getApp_icon(),
+					holder.appIcon, image_loader_options);
 
-			localRecordHolder.appName.setText(drawable.getApp_name());
-			localRecordHolder.appDescription.setText(drawable.getApp_desc());
+			holder.appName.setText(ad.getApp_name());
+			holder.appDescription.setText(ad.getApp_desc());
 
-			localRecordHolder.appName.setTypeface(font_type);
-			localRecordHolder.appDescription.setTypeface(font_type);
-			localRecordHolder.appRating
+			holder.appName.setTypeface(font_type);
+			holder.appDescription.setTypeface(font_type);
+			holder.appRating
 					.setImageResource(R.drawable.exit_ad_star3);
 
 			// nextInt(2) only yields 0 or 1, so each row shows three or two stars, drawn again on
@@ -387,21 +387,21 @@ public class ExitListActivity extends Activity implements OnClickListener {
 
 			switch (rand3) {
 			case 0:
-				localRecordHolder.appRating
+				holder.appRating
 						.setImageResource(R.drawable.exit_ad_star3);
 				break;
 			case 1:
-				localRecordHolder.appRating
+				holder.appRating
 						.setImageResource(R.drawable.exit_ad_star2);
 				break;
 			case 2:
-				localRecordHolder.appRating
+				holder.appRating
 						.setImageResource(R.drawable.exit_ad_star1);
 				break;
 			default:
-				localRecordHolder.appRating
+				holder.appRating
 						.setImageResource(R.drawable.exit_ad_star3);
-				localRecordHolder = (RecordHolder) row.getTag();
+				holder = (RecordHolder) row.getTag();
 				break;
 			}
 			return row;
@@ -498,9 +498,7 @@ public class ExitListActivity extends Activity implements OnClickListener {
 	}
 
 	public boolean isOnline() {
-		boolean flag;
-		ConnectivityManager cm;
-		cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo netInfo = cm.getActiveNetworkInfo();
 		// Counts as online only when there is an active network and it reports connected or
 		// connecting, available and connected.
@@ -509,9 +507,8 @@ public class ExitListActivity extends Activity implements OnClickListener {
 				&& cm.getActiveNetworkInfo().isConnected()) {
 			return true;
 		} else {
-			flag = false;
+			return false;
 		}
-		return flag;
 	}
 
 	/*
@@ -567,7 +564,7 @@ public class ExitListActivity extends Activity implements OnClickListener {
 		btn_no.setTypeface(font_type);
 		txt_header.setTypeface(font_type);
 		txt_message.setTypeface(font_type);
-		header = (String) appName;
+		header = appName;
 		message = "Are you sure you want to open " + appName
 				+ " in Play Store?";
 		txt_header.setText(header);
