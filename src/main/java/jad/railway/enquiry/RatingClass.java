@@ -1,6 +1,6 @@
 /*
  * Static helpers that every screen shares: the connection check and its dialog, an information
- * dialog, a short toast, opening a store page, and today's date in the two forms the requests use.
+ * dialog, a toast, opening a store page, and today's date in the two forms the requests use.
  */
 package jad.railway.enquiry;
 

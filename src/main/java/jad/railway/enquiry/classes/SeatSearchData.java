@@ -14,7 +14,7 @@ public class SeatSearchData
 	public String from_station_code;
 	public String from_station_name;
 	/**
-	 * Coordinates default to 0 when not supplied, so 0,0 means unknown rather than a real place.
+	 * Coordinates start at 0; the parser stores NaN when the reply has no "lat" or "lng".
 	 */
 	public double from_station_latitude;	
 	public double from_station_longitude;

@@ -90,8 +90,8 @@ public class SqliteTrainInquiry {
 
     public List getTrainSearchList() {
         List list = new ArrayList();
-        // Swaps the open handle for a readable one from the same helper, so open() or openToRead()
-        // must have run first or sqLiteHelper is null.
+        // Swaps the open handle for a readable one from the same helper, so open(), openToRead()
+        // or openToWrite() must have run first or sqLiteHelper is null.
         sqLiteDatabase = sqLiteHelper.getReadableDatabase();
         Cursor cursor;
         String Query;
